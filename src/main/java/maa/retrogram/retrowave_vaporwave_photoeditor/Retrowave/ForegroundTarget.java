@@ -1,0 +1,30 @@
+package maa.retrogram.retrowave_vaporwave_photoeditor.Retrowave;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import maa.retrogram.retrowave_vaporwave_photoeditor.Views.MagicTextView;
+
+/**
+ * Glide target that installs the loaded drawable as magicView's foreground and redraws the view.
+ * The previous foreground stays until loading finishes.
+ */
+class ForegroundTarget extends SimpleTarget<Drawable> {
+   final  RetrowaveAnimationMaker maker ;
+    final  MagicTextView view ;
+
+    public void onResourceReady(@NonNull Drawable bitmap, @Nullable Transition<? super Drawable> transition) {
+        this.view.setForegroundDrawable(bitmap);
+        this.view.invalidate();
+    }
+
+    ForegroundTarget(RetrowaveAnimationMaker maker2, MagicTextView magicTextView) {
+        this.maker= maker2  ;
+        this.view = magicTextView;
+    }
+}

@@ -1,0 +1,210 @@
+package maa.retrogram.retrowave_vaporwave_photoeditor.Retrowave;
+
+import a2.f_2;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import l1.q_2;
+
+import maa.retrogram.retrowave_vaporwave_photoeditor.R;
+
+import app.talririo.DefaultBackgrounds;
+
+import w1.c_2;
+
+/**
+ * Bottom sheet listing GIF URLs in a single column. Tapping a row loads that GIF, hands it to the
+ * listener and closes the sheet.
+ */
+public class GifPickerDialog extends BottomSheetDialogFragment {
+    private View rootView;
+
+    GifSelectionListener listener;
+
+    List<String> gifUrls = new ArrayList<>();
+
+
+    /**
+     * This replaces the list contents in place. The adapter reads gifUrls directly, so the list
+     * must be filled before the adapter is attached.
+     */
+    private void setGifs(String[] stickerUrls) {
+        if (gifUrls.size() > 0) {
+            gifUrls.clear();
+        }
+        gifUrls.addAll(Arrays.asList(stickerUrls));
+        RecyclerView rvEmoji = (RecyclerView) rootView.findViewById(R.id.rvEmoji);
+        rvEmoji.setLayoutManager(
+                new GridLayoutManager(getActivity(), 1));
+        GifAdapter adapter = new GifAdapter();
+        adapter.notifyDataSetChanged();
+        rvEmoji.setAdapter(adapter);
+
+
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // rootView must be assigned before setGifs, which looks up the RecyclerView inside it.
+        rootView = inflater.inflate(R.layout.fragment_bottom_gif, container, false);
+
+        DefaultBackgrounds stickerSource = new DefaultBackgrounds();
+        setGifs(stickerSource.getGifUrls());
+
+        ImageView addGIF = (ImageView) rootView.findViewById(R.id.addGIF);
+        addGIF.setOnClickListener(GifPickerDialog.this::onAddGifClicked);
+
+        return rootView;
+    }
+
+    private void onAddGifClicked(View v) {
+        // Requires setGifSelectionListener to have been called first.
+        listener.onAddRequested(true);
+    }
+
+    public void setGifSelectionListener(GifSelectionListener gifSelectionListener) {
+        this.listener = gifSelectionListener;
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+    }
+
+    public interface GifSelectionListener {
+        void onGifSelected(pl.droidsonroids.gif.b_2 drawable, String url);
+
+        void onAddRequested(boolean state);
+    }
+
+    public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GifViewHolder> {
+        @Override
+        public GifViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View stickerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.gifrow, parent, false);
+            return new GifViewHolder(stickerView);
+        }
+
+        @Override
+        public int getItemCount() {
+            return gifUrls.size();
+        }
+
+        @Override
+        public void onBindViewHolder(GifViewHolder holder, int position) {
+            holder.loadImage();
+
+        }
+
+        class GifViewHolder extends RecyclerView.ViewHolder {
+
+
+            ImageView gifView;
+            ProgressBar progressBar;
+
+            GifViewHolder(View itemView) {
+                super(itemView);
+                gifView = itemView.findViewById(R.id.cat_imageView);
+                progressBar = itemView.findViewById(R.id.progress);
+
+                itemView.setOnClickListener(GifViewHolder.this::onItemClick);
+                itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        return false;
+                    }
+                });
+            }
+
+            /**
+             * The load starts only with a listener and an attached activity. The sheet is
+             * dismissed at once either way, so the result reaches the listener after the sheet has
+             * closed.
+             */
+            private void onItemClick(View v) {
+
+                if (listener != null && getActivity() != null) {
+                    com.bumptech.glide.Glide.with(getActivity())
+                            .e()
+                            .C0(gifUrls.get(getLayoutPosition()))
+                            .t0(new GifLoadTarget(GifViewHolder.this));
+                }
+                dismiss();
+            }
+
+            void loadImage() {
+                a2.a_2<a2.g_2> options = new a2.g_2().f(l1.j_2.a);
+                // Glide is tied to the activity here, so nothing loads once the fragment is
+                // detached.
+                if (getActivity() == null || !isAdded()) {
+                    return;
+                }
+                com.bumptech.glide.Glide.with(getActivity()).e().a(options)
+                        .C0(gifUrls.get(getLayoutPosition())).y0(new f_2<c_2>() {
+                    @Override
+                    public boolean onLoadFailed(q_2 e, Object model, b2.i_2<c_2> target, boolean isFirstResource) {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(c_2 resource, Object model, b2.i_2<c_2> target, j1.a_2 dataSource, boolean isFirstResource) {
+                        // The spinner is hidden only on success. After a failed load it stays
+                        // visible.
+                        progressBar.setVisibility(View.GONE);
+                        return false;
+                    }
+                }).w0(gifView);
+            }
+
+            class GifLoadTarget extends b2.c_2<c_2> {
+
+                final GifViewHolder viewHolder;
+
+                GifLoadTarget(GifViewHolder viewHolder) {
+                    this.viewHolder = viewHolder;
+
+                }
+
+                @Override
+                public void onLoadCleared(Drawable placeholder) {
+
+                }
+
+                @Override
+                public void onResourceReady(c_2 resource, c2.b_2<? super c_2> transition) {
+                    // The loaded bytes are wrapped for the listener. If wrapping throws
+                    // IOException, the trace is printed and the listener is not called.
+                    ByteBuffer byteBuffer = resource.c();
+                    try {
+                        pl.droidsonroids.gif.b_2 gifFromByteBuffer = new pl.droidsonroids.gif.b_2(byteBuffer);
+                        // The position is read when the load finishes, not when the row was
+                        // tapped.
+                        listener.onGifSelected(gifFromByteBuffer, gifUrls.get(viewHolder.getLayoutPosition()));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+}

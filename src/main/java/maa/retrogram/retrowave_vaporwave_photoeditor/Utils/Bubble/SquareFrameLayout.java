@@ -1,0 +1,32 @@
+package maa.retrogram.retrowave_vaporwave_photoeditor.Utils.Bubble;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import res.Styleables;
+
+public class SquareFrameLayout extends FrameLayout {
+
+    private int squareMode;
+
+    public SquareFrameLayout(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, Styleables.SquareFrameLayout, 0, 0);
+        // Attribute index 0 defaults to 0, so without the attribute the view is sized square from
+        // its width.
+        this.squareMode = obtainStyledAttributes.getInt(0, 0);
+    }
+
+    // Mode 0 sizes the view square from its width, any other mode from its height.
+    @Override
+    public void onMeasure(int i, int i2) {
+        if (this.squareMode == 0) {
+            // Passing one measure spec for both dimensions makes the width and height equal.
+            super.onMeasure(i, i);
+        } else {
+            super.onMeasure(i2, i2);
+        }
+    }
+}
