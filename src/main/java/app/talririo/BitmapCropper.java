@@ -20,9 +20,9 @@ public class BitmapCropper {
             for(int x = 0; x < bitmap.getWidth(); x++) {
                 if( bitmap.getPixel(x, y) != Color.TRANSPARENT ) {
                     if( x + 0 < lb ) lb = x;
-                    if( bitmap.getWidth() - x < rb ) rb = bitmap.getWidth() - x;
+                    if( bitmap.getWidth() - x - 1 < rb ) rb = bitmap.getWidth() - x - 1;
                     if( y + 0 < tb ) tb = y;
-                    if( bitmap.getHeight() - y < bb ) bb = bitmap.getHeight() - y;
+                    if( bitmap.getHeight() - y - 1 < bb ) bb = bitmap.getHeight() - y - 1;
                 }
             }
         }
@@ -79,7 +79,7 @@ public class BitmapCropper {
         for (int x = bitmap.getWidth() - 1; x >= left; x--) {
             for (int y = bitmap.getHeight() - 1; y >= top; y--) {
                 if (pixels[x + bitmap.getWidth() * y] != Color.TRANSPARENT ) {
-                    right = x;
+                    right = x + 1;
                     x = -1;
                     break;
                 }
@@ -88,7 +88,7 @@ public class BitmapCropper {
         for (int y = bitmap.getHeight() - 1; y >= top; y--) {
             for (int x = bitmap.getWidth() - 1; x >= left; x--) {
                 if (pixels[x + bitmap.getWidth() * y] != Color.TRANSPARENT ) {
-                    bottom = y;
+                    bottom = y + 1;
                     y = -1;
                     break;
                 }
