@@ -20,13 +20,13 @@ import app.listener.OnColorThemeClickListener;
 
 import com.bumptech.glide.Glide;
 
-import imageengine.CachePolicy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import imagerequest.LoadOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import imagetarget.CallbackTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import imagetransition.ResourceTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.List;
 
@@ -99,15 +99,15 @@ public class FilterColorAdapter extends RecyclerView.Adapter<FilterColorAdapter.
             // progress bar.
             if (thumbnail != null) {
                 // Caching is turned off for this bitmap, which already sits in memory.
-                Glide.with(context).c()
+                Glide.with(context).asBitmap()
                         .load(thumbnail)
-                        .c()
-                        .apply(new LoadOptions()
-                                .cachePolicy(CachePolicy.NONE).skipMemoryCache(true))
-                        .into(new CallbackTarget<Bitmap>() {
+                        .centerCrop()
+                        .apply(new RequestOptions()
+                                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
+                        .into(new CustomTarget<Bitmap>() {
 
                     @Override
-                    public void onResourceReady(Bitmap resource, ResourceTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         thumbnailView.setImageBitmap(resource);
                         progressBar.setVisibility(View.GONE);
                     }

@@ -15,13 +15,13 @@ import app.listener.OnPathClickListener;
 
 import com.bumptech.glide.Glide;
 
-import imagedata.DataOrigin;
+import com.bumptech.glide.load.DataSource;
 
-import imageengine.LoadException;
+import com.bumptech.glide.load.engine.GlideException;
 
-import imagerequest.LoadListener;
+import com.bumptech.glide.request.RequestListener;
 
-import imagetarget.LoadTarget;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.List;
 
@@ -79,16 +79,16 @@ public class FilterPathAdapter extends RecyclerView.Adapter<FilterPathAdapter.Fi
 
         void bind(int position) {
             String path = paths.get(position);
-            Glide.with(context).c().load(path)
-                    .c().y0(new LoadListener<Bitmap>() {
+            Glide.with(context).asBitmap().load(path)
+                    .centerCrop().listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean onLoadFailed(LoadException e, Object model, LoadTarget<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     // On failure the progress bar is left as it is.
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap resource, Object model, LoadTarget<Bitmap> target, DataOrigin dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);
                     // Only the progress bar is handled here. The bitmap itself reaches imageView
                     // through into().

@@ -58,6 +58,11 @@ public class FontPreviewAdapter extends RecyclerView.Adapter<FontPreviewAdapter.
         fontName = name;
     }
 
+    /** Redraws every preview, in the font last set with setFontName. */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public interface OnPreviewClickListener {
         void onItemClick(View view, int position);
     }

@@ -13,15 +13,15 @@ import app.listener.OnPathClickListener;
 
 import com.bumptech.glide.Glide;
 
-import imagedata.DataOrigin;
+import com.bumptech.glide.load.DataSource;
 
-import imageengine.CachePolicy;
-import imageengine.LoadException;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 
-import imagerequest.LoadListener;
-import imagerequest.LoadOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
-import imagetarget.LoadTarget;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.List;
 
@@ -75,18 +75,18 @@ public class ImageUrlAdapter extends RecyclerView.Adapter<ImageUrlAdapter.ImageU
             String path = paths.get(position);
             // Unlike the other picker adapters, this one asks for full caching, so repeated loads
             // of a path can be served from cache.
-            Glide.with(context).c().load(path)
-                    .apply(new LoadOptions()
-                            .cachePolicy(CachePolicy.ALL))
-                    .y0(new LoadListener<Bitmap>() {
+            Glide.with(context).asBitmap().load(path)
+                    .apply(new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .listener(new RequestListener<Bitmap>() {
                         // Both callbacks only return false and take no action of their own.
                         @Override
-                        public boolean onLoadFailed(LoadException e, Object model, LoadTarget<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Bitmap resource, Object model, LoadTarget<Bitmap> target, DataOrigin dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
                     }).into(imageView);

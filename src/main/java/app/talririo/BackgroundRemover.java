@@ -52,6 +52,7 @@ public class BackgroundRemover {
 
 
     private void onSegmentationDone(TaskCompletionSource<Task> completionSource, Task task) {
+        if (!task.isSuccessful()) return;
         // The completion source only wraps the finished task. The first getResult() gives that
         // task back, and the second gives the mask.
         completionSource.setResult(task);

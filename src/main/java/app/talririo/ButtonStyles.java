@@ -7,7 +7,7 @@ import androidx.core.widget.ImageViewCompat;
 
 import maa.retrogram.retrowave_vaporwave_photoeditor.Normal.ImageTextButton;
 import maa.retrogram.retrowave_vaporwave_photoeditor.R;
-import resources.ResourceColors;
+import com.blankj.utilcode.util.ColorUtils;
 
 public class ButtonStyles {
 
@@ -22,7 +22,7 @@ public class ButtonStyles {
     public static void resetButtonStyle(ImageTextButton btn) {
         // A null tint list shows the drawable in its own colours.
         ImageViewCompat.setImageTintList(btn.getImageView(), null);
-        btn.getTextView().setTextColor(ResourceColors.getColor(R.color.colorstartxt));
+        btn.getTextView().setTextColor(ColorUtils.getColor(R.color.colorstartxt));
     }
 
     public static void tintProgressBar(android.widget.ProgressBar progressBar, int color) {

@@ -17,9 +17,9 @@ public class FileStorage {
         // "/Edits" gives Pictures/Edits, but "Edits" alone gives a sibling folder named
         // PicturesEdits.
         File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + folderName);
-        com.blankj.utilcode.util.f_2.d(path);
-        com.blankj.utilcode.util.f_2.e(path);
-        com.blankj.utilcode.util.f_2.h(path);
+        com.blankj.utilcode.util.FileUtils.createOrExistsDir(path);
+        com.blankj.utilcode.util.FileUtils.isDir(path);
+        com.blankj.utilcode.util.FileUtils.isFileExists(path);
     }
 
     private static void deletePath(String path) {
@@ -33,7 +33,7 @@ public class FileStorage {
         // This path is built the same way as in prepareExternalPicturesDir, so both methods need
         // the same folderName to point at one folder.
         File file =  Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + folderName);
-        com.blankj.utilcode.util.f_2.b(file);
+        com.blankj.utilcode.util.FileUtils.createOrExistsDir(file);
 
         return new File(file, fileName);
     }
@@ -141,6 +141,10 @@ public class FileStorage {
 
     public static void clearTempDir() {
         deletePath(getTempDir());
+    }
+
+    public static void release() {
+        clearTempDir();
     }
 
 

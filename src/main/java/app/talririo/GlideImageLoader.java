@@ -22,47 +22,47 @@ public class GlideImageLoader implements ImageLoader {
     @Override
     public void loadImage(int resourceId, ImageView target, int type) {
         if (type == 0) {
-            com.bumptech.glide.b_2.t(this.context)
-                    .c()
-                    .A0(resourceId)
-                    .T(R.drawable.black_drawable)
-                    .f(l1.j_2.a)
-                    .c()
-                    .y0(new a2.f_2<Bitmap>() {
+            com.bumptech.glide.Glide.with(this.context)
+                    .asBitmap()
+                    .load(resourceId)
+                    .placeholder(R.drawable.black_drawable)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
 
                         // Both listener callbacks return false, so the listener does not take over
                         // the result or the failure. The request carries on into target as it
                         // would without a listener.
                         @Override
-                        public boolean onResourceReady(Bitmap resource, Object model, b2.i_2<Bitmap> target, j1.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onLoadFailed(l1.q_2 e, Object model, b2.i_2<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                             return false;
                         }
                     })
-                    .w0(target);
+                    .into(target);
         } else {
-            com.bumptech.glide.b_2.t(this.context)
-                    .e()
-                    .A0(resourceId)
-                    .T(R.drawable.black_drawable)
-                    .f(l1.j_2.a)
-                    .c()
-                    .y0(new a2.f_2<w1.c_2>() {
+            com.bumptech.glide.Glide.with(this.context)
+                    .asGif()
+                    .load(resourceId)
+                    .placeholder(R.drawable.black_drawable)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .listener(new com.bumptech.glide.request.RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable>() {
                         @Override
-                        public boolean onResourceReady(w1.c_2 resource, Object model, b2.i_2<w1.c_2> target, j1.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, Object model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onLoadFailed(l1.q_2 e, Object model, b2.i_2<w1.c_2> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, boolean isFirstResource) {
                             return false;
                         }
                     })
-                    .w0(target);
+                    .into(target);
         }
     }
 }

@@ -8,11 +8,14 @@ import android.provider.MediaStore;
 
 import com.karumi.dexter.R;
 
-import resources.ResourceStrings;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.io.File;
 
+import pl.aprilapps.easyphotopicker.ChooserType;
+import pl.aprilapps.easyphotopicker.EasyImage;
 import pl.aprilapps.easyphotopicker.MediaFile;
+import pl.aprilapps.easyphotopicker.MediaSource;
 
 public class MediaPicker {
 
@@ -26,7 +29,7 @@ public class MediaPicker {
     private SourceType sourceType;
     private int requestCode;
     private Activity activity;
-    private t5.b_2 picker;
+    private EasyImage picker;
     private ResultCallback resultCallback;
 
     /**
@@ -34,7 +37,7 @@ public class MediaPicker {
      */
     public MediaPicker startCapture(SourceType fromSource) {
         sourceType = fromSource;
-        picker.j(activity);
+        picker.openCameraForImage(activity);
         return this;
     }
 
@@ -46,10 +49,10 @@ public class MediaPicker {
     public MediaPicker pickFromSource(SourceType fromSource) {
         sourceType = fromSource;
         if (fromSource == SourceType.PICTURES) {
-            if (picker.a()) {
-                picker.l(activity);
+            if (picker.canDeviceHandleGallery()) {
+                picker.openGallery(activity);
             } else {
-                picker.k(activity);
+                picker.openDocuments(activity);
             }
         }else{
 
@@ -81,13 +84,13 @@ public class MediaPicker {
     public MediaPicker attachActivity(Activity activity){
 
         this.activity = activity;
-        picker = new t5.b_2.b_3(activity)
-                .c(ResourceStrings.getString(maa.retrogram.retrowave_vaporwave_photoeditor.R.string.Select_picture))
-                .e(false)
-                .d(t5.a_2.CAMERA_AND_GALLERY)
-                .f(ResourceStrings.getString(R.string.app_name).toUpperCase())
-                .a(false)
-                .b();
+        picker = new EasyImage.Builder(activity)
+                .setChooserTitle(StringUtils.getString(maa.retrogram.retrowave_vaporwave_photoeditor.R.string.Select_picture))
+                .setCopyImagesToPublicGalleryFolder(false)
+                .setChooserType(ChooserType.CAMERA_AND_GALLERY)
+                .setFolderName(StringUtils.getString(R.string.app_name).toUpperCase())
+                .allowMultiple(false)
+                .build();
         return this;
     }
 
@@ -108,9 +111,9 @@ public class MediaPicker {
 
 
 
-        picker.d(requestCode, resultCode, data, activity, new t5.b_2.c_2() {
+        picker.handleActivityResult(requestCode, resultCode, data, activity, new EasyImage.Callbacks() {
             @Override
-            public void a(Throwable error, t5.f_2 source) {
+            public void onImagePickerError(Throwable error, MediaSource source) {
 
             }
 
@@ -118,17 +121,17 @@ public class MediaPicker {
             // code reported is the one set with setRequestCode, not the requestCode argument. On
             // error or cancel the callback is never called.
             @Override
-            public void b(MediaFile[] imageFiles, t5.f_2 source) {
+            public void onMediaFilesPicked(MediaFile[] imageFiles, MediaSource source) {
                 resultCallback.onFileReady(
-                        imageFiles[0].a(),
-                        com.blankj.utilcode.util.m_2.b(imageFiles[0].a()),
-                        imageFiles[0].a().getAbsolutePath(),
+                        imageFiles[0].getFile(),
+                        com.blankj.utilcode.util.UriUtils.file2Uri(imageFiles[0].getFile()),
+                        imageFiles[0].getFile().getAbsolutePath(),
                         MediaPicker.this.requestCode
                 );
             }
 
             @Override
-            public void c(t5.f_2 source) {
+            public void onCanceled(MediaSource source) {
 
             }
         });

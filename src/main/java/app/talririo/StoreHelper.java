@@ -9,7 +9,7 @@ import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 
-import resources.ResourceStrings;
+import com.blankj.utilcode.util.StringUtils;
 
 import maa.retrogram.retrowave_vaporwave_photoeditor.Main.ProActivity;
 import maa.retrogram.retrowave_vaporwave_photoeditor.R;
@@ -38,9 +38,9 @@ public class StoreHelper {
      */
     public static void showPermissionDialog(final Activity activity, int code) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setMessage(ResourceStrings.getString(R.string.open_permission_))
-                .setPositiveButton(ResourceStrings.getString(R.string.sure), (dialog, which) -> openAppSettings(activity, code, dialog, which))
-                .setNegativeButton(ResourceStrings.getString(R.string.cancel), (dialog, which) -> ignoreClick(dialog, which)).create().show();
+        builder.setMessage(StringUtils.getString(R.string.open_permission_))
+                .setPositiveButton(StringUtils.getString(R.string.sure), (dialog, which) -> openAppSettings(activity, code))
+                .setNegativeButton(StringUtils.getString(R.string.cancel), (dialog, which) -> ignoreClick(dialog, which)).create().show();
     }
 
 
@@ -51,7 +51,7 @@ public class StoreHelper {
     private static void ignoreClick(DialogInterface dialog, int which) {
     }
 
-    private static void openAppSettings(Activity activity, int code, DialogInterface dialog, int which) {
+    public static void openAppSettings(Activity activity, int code) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
         // The caller's onActivityResult receives code when the user leaves the settings screen.

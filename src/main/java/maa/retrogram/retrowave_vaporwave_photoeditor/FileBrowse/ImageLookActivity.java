@@ -20,7 +20,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.skyfishjy.library.RippleBackground;
 
-import core.ThemeInitializer;
+import theme.ThemeInitializer;
 
 import app.talririo.GlideImageLoader;
 import helpers.ShowCase;
@@ -60,7 +60,7 @@ public class ImageLookActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeInitializer.init(this);
+        ThemeInitializer.apply(this);
         setContentView(R.layout.activity_image_look);
         // Must run before any listener is wired below, because every view field stays null until
         // initViews assigns it.
@@ -123,7 +123,7 @@ public class ImageLookActivity extends BaseActivity {
         mainLayout = findViewById(R.id.main);
         gifLayout = (LinearLayout) findViewById(R.id.itv_gif_main);
         rippleBackground = (RippleBackground) findViewById(R.id.Capture_ripple);
-        rippleBackground.e();
+        rippleBackground.startRippleAnimation();
         doneButton = findViewById(R.id.done);
         manualButton = findViewById(R.id.manual);
         backButton = findViewById(R.id.back);

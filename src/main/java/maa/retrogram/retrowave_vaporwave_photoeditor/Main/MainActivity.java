@@ -30,8 +30,8 @@ import com.google.android.ump.UserMessagingPlatform;
 import com.ironsource.mediationsdk.IronSource;
 import com.karumi.dexter.Dexter;
 
-import core.ResourceStrings;
-import core.ThemeInitializer;
+import com.blankj.utilcode.util.StringUtils;
+import theme.ThemeInitializer;
 
 import app.talririo.FileStorage;
 import app.talririo.MediaPicker;
@@ -40,7 +40,7 @@ import app.talririo.StoreHelper;
 import java.io.File;
 
 import maa.retrogram.retrowave_vaporwave_photoeditor.R;
-import maa.retrogram.retrowave_vaporwave_photoeditor.Effect.EffectActivity;
+import maa.retrogram.retrowave_vaporwave_photoeditor.FileBrowse.ImageLookActivity;
 import maa.retrogram.retrowave_vaporwave_photoeditor.Retrowave.retrowave_text_generator.RetrowaveText;
 import maa.retrogram.retrowave_vaporwave_photoeditor.Utils.SettingsPage;
 import maa.retrogram.retrowave_vaporwave_photoeditor.cropper.CropImage;
@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity {
     private void initViews() {
         // Initializes IronSource for interstitial ads only, using the app key from string
         // resources.
-        IronSource.init(this, ResourceStrings.getString(R.string.is_app_key), IronSource.AD_UNIT.INTERSTITIAL);
+        IronSource.init(this, StringUtils.getString(R.string.is_app_key), IronSource.AD_UNIT.INTERSTITIAL);
 
         termsText = (TextView) findViewById(R.id.terms);
         retroTextLayout = findViewById(R.id.itv_retrotxt_main);
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeInitializer.init(this);
+        ThemeInitializer.apply(this);
         setContentView(R.layout.main);
         initViews();
 
@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void openEffect(final Uri uri) {
-        Intent intent = new Intent(this, EffectActivity.class);
+        Intent intent = new Intent(this, ImageLookActivity.class);
         // The cropped Uri is turned into a File so that EffectActivity gets a plain path.
         intent.putExtra("IMAGE_PATH", UriUtils.uri2File(uri).getAbsolutePath());
         startActivity(intent);
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void openProPage(View view) {
-        StoreHelper.openProVersion(this);
+        StoreHelper.openProActivity(this);
     }
 
     protected void attachBaseContext(Context base) {

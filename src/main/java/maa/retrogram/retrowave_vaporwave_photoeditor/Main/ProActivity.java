@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
-import core.ThemeInitializer;
+import theme.ThemeInitializer;
 
 import maa.retrogram.retrowave_vaporwave_photoeditor.R;
 
@@ -34,7 +34,7 @@ public class ProActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeInitializer.init(this);
+        ThemeInitializer.apply(this);
         setContentView(R.layout.activity_pro);
         Button proButton = (Button) findViewById(R.id.proButton);
         ImageView closeButon = (ImageView) findViewById(R.id.closeAll);
@@ -61,7 +61,7 @@ public class ProActivity extends AppCompatActivity {
     private void onProClick(View view) {
         // Opens the store page for the pro edition's package id rather than this app's own
         // package.
-        StoreHelper.openStorePage(this, "maa.retrogram_pro.retrowave_vaporwave_photoeditor");
+        StoreHelper.openStore(this, "maa.retrogram_pro.retrowave_vaporwave_photoeditor");
     }
 
     private void onCloseClick(View view) {

@@ -12,9 +12,8 @@ import android.widget.TextView;
 
 import maa.retrogram.retrowave_vaporwave_photoeditor.R;
 
-import styleable.Styleables;
 
-import utils.DisplayUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Compound row of a title, a seek bar, a value label and a center label, all styled from the same
@@ -70,9 +69,9 @@ public class TextSeekView extends LinearLayout {
     }
 
     private void applyAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleables.TEXT_SEEK_VIEW, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TextSeekView, 0, 0);
 
-        // Indices are positions in Styleables.TEXT_SEEK_VIEW. The defaults are black text, max
+        // Indices are positions in R.styleable.TextSeekView. The defaults are black text, max
         // 100, progress 50 and 10dp text.
         this.textColor = a.getColor(3, Color.parseColor("#000000"));
         this.titleText.setTextColor(this.textColor);
@@ -91,11 +90,11 @@ public class TextSeekView extends LinearLayout {
         this.titleText.setText(this.text);
 
         this.textSize = a.getDimensionPixelSize(4,
-                DisplayUtils.dpToPx(context, 10.0F));
+                SizeUtils.dp2px(10.0F));
 
         // The pixel size is turned back into whole sp for setTextSize, so any fractional sp is
         // dropped.
-        int textSizeSp = DisplayUtils.pxToSp(context, textSize);
+        int textSizeSp = SizeUtils.px2sp(textSize);
         this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
         this.valueText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
         this.centerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);

@@ -12,9 +12,10 @@ import maa.retrogram.retrowave_vaporwave_photoeditor.Views.MagicTextView;
 
 /**
  * Glide target that installs the loaded drawable as magicView's foreground and redraws the view.
- * The previous foreground stays until loading finishes.
+ * The previous foreground stays until loading finishes. Used by both editors.
  */
 class ForegroundTarget extends SimpleTarget<Drawable> {
+    final RetrowavePhotoMaker photoMaker;
    final  RetrowaveAnimationMaker maker ;
     final  MagicTextView view ;
 
@@ -23,7 +24,14 @@ class ForegroundTarget extends SimpleTarget<Drawable> {
         this.view.invalidate();
     }
 
+    ForegroundTarget(RetrowavePhotoMaker photoMaker2, MagicTextView magicTextView) {
+        this.photoMaker = photoMaker2;
+        this.maker = null;
+        this.view = magicTextView;
+    }
+
     ForegroundTarget(RetrowaveAnimationMaker maker2, MagicTextView magicTextView) {
+        this.photoMaker = null;
         this.maker= maker2  ;
         this.view = magicTextView;
     }

@@ -1,6 +1,5 @@
 package maa.retrogram.retrowave_vaporwave_photoeditor.Retrowave;
 
-import a2.f_2;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -21,13 +20,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import l1.q_2;
 
 import maa.retrogram.retrowave_vaporwave_photoeditor.R;
 
 import app.talririo.DefaultBackgrounds;
 
-import w1.c_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 /**
  * Bottom sheet listing GIF URLs in a single column. Tapping a row loads that GIF, hands it to the
@@ -93,7 +91,7 @@ public class GifPickerDialog extends BottomSheetDialogFragment {
     }
 
     public interface GifSelectionListener {
-        void onGifSelected(pl.droidsonroids.gif.b_2 drawable, String url);
+        void onGifSelected(pl.droidsonroids.gif.GifDrawable drawable, String url);
 
         void onAddRequested(boolean state);
     }
@@ -145,38 +143,38 @@ public class GifPickerDialog extends BottomSheetDialogFragment {
 
                 if (listener != null && getActivity() != null) {
                     com.bumptech.glide.Glide.with(getActivity())
-                            .e()
-                            .C0(gifUrls.get(getLayoutPosition()))
-                            .t0(new GifLoadTarget(GifViewHolder.this));
+                            .asGif()
+                            .load(gifUrls.get(getLayoutPosition()))
+                            .into(new GifLoadTarget(GifViewHolder.this));
                 }
                 dismiss();
             }
 
             void loadImage() {
-                a2.a_2<a2.g_2> options = new a2.g_2().f(l1.j_2.a);
+                com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
                 // Glide is tied to the activity here, so nothing loads once the fragment is
                 // detached.
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }
-                com.bumptech.glide.Glide.with(getActivity()).e().a(options)
-                        .C0(gifUrls.get(getLayoutPosition())).y0(new f_2<c_2>() {
+                com.bumptech.glide.Glide.with(getActivity()).asGif().apply(options)
+                        .load(gifUrls.get(getLayoutPosition())).listener(new com.bumptech.glide.request.RequestListener<GifDrawable>() {
                     @Override
-                    public boolean onLoadFailed(q_2 e, Object model, b2.i_2<c_2> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<GifDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(c_2 resource, Object model, b2.i_2<c_2> target, j1.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(GifDrawable resource, Object model, com.bumptech.glide.request.target.Target<GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         // The spinner is hidden only on success. After a failed load it stays
                         // visible.
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
-                }).w0(gifView);
+                }).into(gifView);
             }
 
-            class GifLoadTarget extends b2.c_2<c_2> {
+            class GifLoadTarget extends com.bumptech.glide.request.target.CustomTarget<GifDrawable> {
 
                 final GifViewHolder viewHolder;
 
@@ -191,12 +189,12 @@ public class GifPickerDialog extends BottomSheetDialogFragment {
                 }
 
                 @Override
-                public void onResourceReady(c_2 resource, c2.b_2<? super c_2> transition) {
+                public void onResourceReady(GifDrawable resource, com.bumptech.glide.request.transition.Transition<? super GifDrawable> transition) {
                     // The loaded bytes are wrapped for the listener. If wrapping throws
                     // IOException, the trace is printed and the listener is not called.
-                    ByteBuffer byteBuffer = resource.c();
+                    ByteBuffer byteBuffer = resource.getBuffer();
                     try {
-                        pl.droidsonroids.gif.b_2 gifFromByteBuffer = new pl.droidsonroids.gif.b_2(byteBuffer);
+                        pl.droidsonroids.gif.GifDrawable gifFromByteBuffer = new pl.droidsonroids.gif.GifDrawable(byteBuffer);
                         // The position is read when the load finishes, not when the row was
                         // tapped.
                         listener.onGifSelected(gifFromByteBuffer, gifUrls.get(viewHolder.getLayoutPosition()));

@@ -68,10 +68,10 @@ import app.filterpicker.FontListAdapter;
 import app.filterpicker.FontPreviewAdapter;
 import app.filterpicker.ImageUrlAdapter;
 
-import appsupport.ResourceStrings;
-import appsupport.ThemeInitializer;
+import com.blankj.utilcode.util.StringUtils;
+import theme.ThemeInitializer;
 
-import listeners.DuoToneSelectListener;
+import app.listener.OnColorThemeClickListener;
 
 import stickers.DrawableSticker;
 import stickers.Sticker;
@@ -80,7 +80,7 @@ import stickers.StickerFlipAction;
 import stickers.StickerIcon;
 import stickers.StickerIconListener;
 
-import colorfilter.ColorFilterFactory;
+import app.colorfx.ColorFilterFactory;
 
 import touch.ImageTouchListener;
 
@@ -337,7 +337,7 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            ProgressDialogs.dismissLoading();
+            ProgressDialogs.dismiss();
             // normalizeBitmap crops the composite to its opaque bounds before display.
             showPreview(normalizeBitmap(bitmap));
         }
@@ -346,7 +346,7 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
         protected void onPreExecute() {
             super.onPreExecute();
             // Each run shows the shared loading dialog, and onPostExecute dismisses it.
-            ProgressDialogs.showLoading(RetrowaveAnimationMaker.this, getString(R.string.loading), null);
+            ProgressDialogs.show(RetrowaveAnimationMaker.this, getString(R.string.loading), null);
         }
 
     }
@@ -378,14 +378,14 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            ProgressDialogs.dismissLoading();
+            ProgressDialogs.dismiss();
             showPreview(normalizeBitmap(bitmap));
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            ProgressDialogs.showLoading(RetrowaveAnimationMaker.this, getString(R.string.loading), null);
+            ProgressDialogs.show(RetrowaveAnimationMaker.this, getString(R.string.loading), null);
         }
 
     }
@@ -433,14 +433,14 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            ProgressDialogs.dismissLoading();
+            ProgressDialogs.dismiss();
             showPreview(normalizeBitmap(bitmap));
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            ProgressDialogs.showLoading(RetrowaveAnimationMaker.this, getString(R.string.loading), null);
+            ProgressDialogs.show(RetrowaveAnimationMaker.this, getString(R.string.loading), null);
         }
 
     }
@@ -531,7 +531,7 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
         Canvas canvas = new Canvas(grayscale);
         Paint paint = new Paint();
         paint.setColorFilter(
-                ColorFilterFactory.create(startColor, endColor, 1.0f));
+                ColorFilterFactory.createFilter(startColor, endColor, 1.0f));
         canvas.drawBitmap(image, 0, 0, paint);
 
         return grayscale;
@@ -547,9 +547,9 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
         FilterColorAdapter adapter = new FilterColorAdapter(
                 getApplicationContext(),
                 colorThemes,
-                new DuoToneSelectListener() {
+                new OnColorThemeClickListener() {
                     @Override
-                    public void onThemeSelected(View view, ColorTheme colorTheme, int id) {
+                    public void onColorThemeClick(View view, ColorTheme colorTheme, int id) {
                         if (colorParamLayout.getVisibility() != View.VISIBLE) {
                             colorParamLayout.setVisibility(View.VISIBLE);
                         }
@@ -847,7 +847,7 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
             // A GIF still loads: Glide's asBitmap decodes a single still frame, so the toast is
             // only a warning.
             if (filePath.endsWith("gif")) {
-                ToastUtils.s(ResourceStrings.getString(R.string.GIF_sticker_not_supported));
+                ToastUtils.showShort(StringUtils.getString(R.string.GIF_sticker_not_supported));
             }
             com.bumptech.glide.Glide.with(getApplicationContext()).asBitmap().load(filePath)
                     .into(new StickerTarget(RetrowaveAnimationMaker.this, 800, 800));
@@ -864,7 +864,7 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
                     e.printStackTrace();
                 }
             } else {
-                ToastUtils.s(ResourceStrings.getString(R.string.select_gif));
+                ToastUtils.showShort(StringUtils.getString(R.string.select_gif));
             }
         }
     }
@@ -911,7 +911,7 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
         @Override
         public void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
-            ProgressDialogs.dismissLoading();
+            ProgressDialogs.dismiss();
              // popArtBitmap is the input that the pop-art checkbox handlers reuse, and it is only
              // set here.
              popArtBitmap = normalizeBitmap(result);
@@ -940,7 +940,7 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
 
         @Override
         public void onPreExecute() {
-            ProgressDialogs.showLoading(RetrowaveAnimationMaker .this, getResources().getString(R.string.loading), null);
+            ProgressDialogs.show(RetrowaveAnimationMaker .this, getResources().getString(R.string.loading), null);
         }
     }
 
@@ -1068,7 +1068,7 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
             ProgressDialogs.setProgress(values[1]);
-            ProgressDialogs.updateProgress(ResourceStrings.getString(R.string.Generating), values[1]);
+            ProgressDialogs.updateProgress(StringUtils.getString(R.string.Generating), values[1]);
         }
 
         @Override
@@ -1076,7 +1076,7 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
             super.onPreExecute();
             ProgressDialogs.setProgress(0);
             ProgressDialogs.showProgress(RetrowaveAnimationMaker.this, getResources().getString(R.string.Generating));
-            gifDrawable.g();
+            gifDrawable.reset();
         }
 
         @Override
@@ -1088,7 +1088,7 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
             // Show ad after done saving
             stickerView.setLocked(true);
             stickerView.setNeedToScale(true);
-            adHelper.showInterstitial(new AdManager.AdCallback() {
+            adHelper.showAd(new AdManager.AdCallback() {
                 @Override
                 public void onAdNotShown() {
                     stickerView.setNeedToScale(false);
@@ -1622,7 +1622,7 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
         // interstitial has been shown or skipped; other codes go to the media picker.
         if (resultCode == -1) {
             if (requestCode == 7070) {
-                adHelper.showInterstitial(new AdManager.AdCallback() {
+                adHelper.showAd(new AdManager.AdCallback() {
                     public void onAdNotShown() {
                         onBubbleResult(data);
                     }

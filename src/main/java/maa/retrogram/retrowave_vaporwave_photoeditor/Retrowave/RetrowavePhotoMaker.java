@@ -48,8 +48,8 @@ import com.daimajia.androidanimations.library.YoYo;
 import filters.FilterPresets;
 import filters.FilterProcessor;
 
-import support.ResourceStrings;
-import support.ThemeInitializer;
+import com.blankj.utilcode.util.StringUtils;
+import theme.ThemeInitializer;
 
 import app.talririo.AdManager;
 import app.talririo.BitmapCropper;
@@ -68,11 +68,11 @@ import app.filterpicker.FontListAdapter;
 import app.filterpicker.FontPreviewAdapter;
 import app.filterpicker.ImageUrlAdapter;
 
-import targets.SizedBitmapTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transitions.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
-import listeners.DuoToneSelectListener;
+import app.listener.OnColorThemeClickListener;
 
 import stickers.DrawableSticker;
 import stickers.Sticker;
@@ -81,9 +81,9 @@ import stickers.StickerFlipAction;
 import stickers.StickerIcon;
 import stickers.StickerIconListener;
 
-import effects.ColorFilterFactory;
+import app.colorfx.ColorFilterFactory;
 import touch.ImageTouchListener;
-import wrappers.LocaleWrapper;
+import locale.LocaleWrapper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -495,9 +495,9 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
         if (data != null && data.getExtras() != null) {
             String imagePath =
                     (String) data.getExtras().get("bitmapBubble");
-            Glide.with(getApplicationContext()).asBitmap().load(imagePath).into(new SizedBitmapTarget<Bitmap>() {
+            Glide.with(getApplicationContext()).asBitmap().load(imagePath).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     addStickerBitmap(resource);
                 }
 
@@ -600,7 +600,7 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
                 Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bmOut);
         Paint paint = new Paint();
-        paint.setColorFilter(ColorFilterFactory.create(color1, color2, 1f));
+        paint.setColorFilter(ColorFilterFactory.createFilter(color1, color2, 1f));
         c.drawBitmap(src, 0, 0, paint);
         return bmOut;
     }
@@ -645,9 +645,9 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
      */
     private void setupDuoToneList() {
         List<ColorTheme> themeColors = Arrays.asList(ColorTheme.values());
-        FilterColorAdapter adapter = new FilterColorAdapter(this.getApplicationContext(), themeColors, new DuoToneSelectListener() {
+        FilterColorAdapter adapter = new FilterColorAdapter(this.getApplicationContext(), themeColors, new OnColorThemeClickListener() {
             @Override
-            public void onColorThemeSelected(android.view.View view, ColorTheme colorPath, int position) {
+            public void onColorThemeClick(android.view.View view, ColorTheme colorPath, int position) {
                 if (colorsConfig.getVisibility() != View.VISIBLE) {
                     colorsConfig.setVisibility(View.VISIBLE);
                 }
@@ -809,9 +809,9 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
 
     private void showPreviewBitmap(Bitmap src) {
         // Glide scales the bitmap to fit 1280x1280 and delivers it on the main thread.
-        Glide.with(getApplicationContext()).asBitmap().load(src).into(new SizedBitmapTarget<Bitmap>(1280, 1280) {
+        Glide.with(getApplicationContext()).asBitmap().load(src).into(new CustomTarget<Bitmap>(1280, 1280) {
             @Override
-            public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 collageView.setImageBitmap(resource);
             }
 
@@ -828,7 +828,7 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
     private void onMediaPicked(java.io.File file, android.net.Uri uri, String path, int source) {
         // A GIF only triggers a toast. The file is still decoded and added.
         if (path.endsWith("gif")) {
-            ToastUtils.s(ResourceStrings.getString(R.string.GIF_sticker_not_supported));
+            ToastUtils.showShort(StringUtils.getString(R.string.GIF_sticker_not_supported));
         }
         bubbleBitmap = BitmapFactory.decodeFile(path);
         // Halves once if either side is over 1000. 3000x2000 becomes 1500x1000, which can still be
@@ -841,7 +841,7 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
     }
 
     /**
-     * Removes the handle icons, not the stickers. Icons stay empty until onStickersToggled or
+     * Removes the handle icons, not the stickers. Icons stay empty until onStickerDoubleTapped or
      * initStickerIcons sets them again.
      */
     public void clearStickers() {
@@ -946,14 +946,14 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
      */
     public void initStickerIcons() {
         StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp), 0);
-        deleteIcon.setIconListener(new StickerDeleteAction());
+        deleteIcon.setIconEvent(new StickerDeleteAction());
         StickerIcon scaleIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp), 3);
-        scaleIcon.setIconListener(new StickerScaleAction());
+        scaleIcon.setIconEvent(new StickerScaleAction());
         StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp), 1);
-        flipIcon.setIconListener(new StickerFlipAction());
+        flipIcon.setIconEvent(new StickerFlipAction());
         StickerIcon cloneIcon = new StickerIcon(ContextCompat.getDrawable(this,
                 R.drawable.sticker_ic_transparent_white_18dp), 2);
-        cloneIcon.setIconListener(new StickerIconListener() {
+        cloneIcon.setIconEvent(new StickerIconListener() {
             @Override
             public void onActionDown(StickerView stickerView, android.view.MotionEvent event) {
             }
@@ -1013,8 +1013,8 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
                     // original untouched.
                     drawable = constantState.newDrawable().mutate();
                     Sticker drawableSticker = new DrawableSticker(drawable);
-                    drawableSticker.setFlipHorizontal(sticker.getFlipHorizontal());
-                    drawableSticker.setFlipVertical(sticker.getFlipVertical());
+                    drawableSticker.setFlippedHorizontally(sticker.isFlippedHorizontally());
+                    drawableSticker.setFlippedVertically(sticker.isFlippedVertically());
                     stickerView.addSticker(drawableSticker);
                     // The transform is copied after addSticker, so it is the clone's final
                     // placement: the original's matrix plus 50,50.
@@ -1035,9 +1035,9 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
         icons.add(flipIcon);
         icons.add(cloneIcon);
         stickerView.setIcons(icons);
-        stickerView.setIconsHidden(false);
-        stickerView.setLocked(true);
-        stickerView.setOnStickerListener(new StickerView.StickerListener() {
+        stickerView.setLocked(false);
+        stickerView.setConstrained(true);
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
             public void onStickerAdded(Sticker sticker) {
             }
@@ -1050,19 +1050,19 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
             }
 
             @Override
-            public void onStickerDragStarted(Sticker sticker) {
+            public void onStickerTouchedDown(Sticker sticker) {
             }
 
             @Override
-            public void onStickerDragEnded(Sticker sticker) {
+            public void onStickerDragFinished(Sticker sticker) {
             }
 
             @Override
-            public void onStickersToggled(Sticker sticker) {
+            public void onStickerDoubleTapped(Sticker sticker) {
                 // Alternates between an empty icon list and the four icons built above.
                 // stickersHidden records which state is showing.
                 if (!stickersHidden) {
-                    stickerView.clearSelection();
+                    stickerView.resetSelection();
                     List<StickerIcon> icons = new ArrayList<>();
                     stickerView.setIcons(icons);
                     stickersHidden = true;
@@ -1084,15 +1084,15 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
             }
 
             @Override
-            public void onStickerRemoved(Sticker sticker) {
+            public void onStickerDeleted(Sticker sticker) {
             }
 
             @Override
-            public void onStickerScaled(Sticker sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
             }
 
             @Override
-            public void onStickersChanged() {
+            public void onCanvasTouched() {
             }
 
             @Override
@@ -1142,16 +1142,16 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
         @Override
         protected void onPostExecute(String imagePath) {
             super.onPostExecute(imagePath);
-            com.blankj.utilcode.util.f_2.o(imagePath);
+            com.blankj.utilcode.util.FileUtils.notifySystemToScan(imagePath);
             ProgressDialogs.dismiss();
             // Icons are hidden and scaling flagged until the ad finishes. Both callbacks restore
             // them, so keep the two branches identical.
-            stickerView.setIconsHidden(true);
+            stickerView.setLocked(true);
             stickerView.setNeedToScale(true);
             adManager.showAd(new AdManager.AdCallback() {
                 @Override
-                public void onAdCompleted() {
-                    stickerView.setIconsHidden(false);
+                public void onAdNotShown() {
+                    stickerView.setLocked(false);
                     stickerView.setNeedToScale(false);
                     Toast.makeText(RetrowavePhotoMaker.this, getResources().getString(R.string.save_image), Toast.LENGTH_SHORT).show();
                     if (shareAfterSave) {
@@ -1162,7 +1162,7 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
 
                 @Override
                 public void onAdClosed() {
-                    stickerView.setIconsHidden(false);
+                    stickerView.setLocked(false);
                     stickerView.setNeedToScale(false);
                     Toast.makeText(RetrowavePhotoMaker.this, getResources().getString(R.string.save_image), Toast.LENGTH_SHORT).show();
                     if (shareAfterSave) {
@@ -1208,12 +1208,12 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
     }
 
     @Override
-    public void onGalleryRequested(boolean requested) {
+    public void onAddStickersRequested(boolean requested) {
         // The sheet is dismissed before the picker opens. The pick returns to onActivityResult
         // with request code 2 and goes on to handleEditorResult.
         if (requested) {
             photoPickerSheet.dismiss();
-            imagePicker.with(this).setMediaType(MediaPicker.MediaType.PICTURES).start(2);
+            imagePicker.attachActivity(this).pickFromSource(MediaPicker.SourceType.PICTURES).setRequestCode(2);
         }
     }
 
@@ -1453,7 +1453,7 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
         try {
             startActivity(share);
         } catch (Exception ex) {
-            ToastUtils.s("App not installed!");
+            ToastUtils.showShort("App not installed!");
         }
     }
 
@@ -1519,7 +1519,7 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
                     // closed.
                     adManager.showAd(new AdManager.AdCallback() {
                         @Override
-                        public void onAdCompleted() {
+                        public void onAdNotShown() {
                             handleBubbleResult(data);
                         }
 
@@ -1597,9 +1597,9 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
         // unset.
         if (bundle != null) {
             imagePath = bundle.getString("IMAGE_PATH");
-            Glide.with(getApplicationContext()).asBitmap().load(imagePath).into(new SizedBitmapTarget<Bitmap>(1280, 1280) {
+            Glide.with(getApplicationContext()).asBitmap().load(imagePath).into(new CustomTarget<Bitmap>(1280, 1280) {
                 @Override
-                public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     // sourceBitmap keeps the uncropped image, bounded to 1280x1280; only the
                     // displayed copy is cropped.
                     sourceBitmap = resource;
@@ -1611,9 +1611,9 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
                 public void onLoadCleared(Drawable placeholder) {
                 }
             });
-            Glide.with(getApplicationContext()).asBitmap().load(R.drawable.bgr).into(new SizedBitmapTarget<Bitmap>(1000, 1000) {
+            Glide.with(getApplicationContext()).asBitmap().load(R.drawable.bgr).into(new CustomTarget<Bitmap>(1000, 1000) {
                 @Override
-                public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     bgPhotoView.setImageBitmap(resource);
                 }
 

@@ -3,14 +3,14 @@ package maa.retrogram.retrowave_vaporwave_photoeditor.Retrowave;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import targets.SizedBitmapTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transitions.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Bitmap target at the requested size; it shows each loaded bitmap in the activity's bgPhotoView.
  */
-class SizedImageTarget extends SizedBitmapTarget<Bitmap> {
+class SizedImageTarget extends CustomTarget<Bitmap> {
     final RetrowavePhotoMaker photoMaker;
 
     SizedImageTarget(RetrowavePhotoMaker photoMaker2, int i, int i2) {
@@ -19,7 +19,7 @@ class SizedImageTarget extends SizedBitmapTarget<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         this.photoMaker.bgPhotoView.setImageBitmap(resource);
     }
 

@@ -1,6 +1,5 @@
 package maa.retrogram.retrowave_vaporwave_photoeditor.Retrowave;
 
-import a2.f_2;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -26,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import l1.q_2;
 
 import maa.retrogram.retrowave_vaporwave_photoeditor.R;
 
@@ -317,39 +315,39 @@ public class StickerEmojiDialog extends BottomSheetDialogFragment {
                 if (listener != null && getActivity() != null) {
 
                     com.bumptech.glide.Glide.with(getActivity())
-                            .c()
-                            .C0(stickerUrls.get(getLayoutPosition()))
-                            .t0(new StickerLoadTarget(StickerViewHolder.this));
+                            .asBitmap()
+                            .load(stickerUrls.get(getLayoutPosition()))
+                            .into(new StickerLoadTarget(StickerViewHolder.this));
                 }
 
                 dismiss();
             }
 
             void loadImage() {
-                a2.a_2<a2.g_2> options = new a2.g_2().f(l1.j_2.a);
+                com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
                 // Nothing loads once the fragment is detached, since the request is tied to the
                 // activity.
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }
-                com.bumptech.glide.Glide.with(getActivity()).c().a(options)
-                        .C0(stickerUrls.get(getLayoutPosition())).y0(new f_2<Bitmap>() {
+                com.bumptech.glide.Glide.with(getActivity()).asBitmap().apply(options)
+                        .load(stickerUrls.get(getLayoutPosition())).listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                     @Override
-                    public boolean onLoadFailed(q_2 e, Object model, b2.i_2<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Bitmap resource, Object model, b2.i_2<Bitmap> target, j1.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         // The spinner is hidden only on success. After a failure it keeps
                         // spinning.
                         StickerViewHolder.this.progressBar.setVisibility(View.GONE);
                         return false;
                     }
-                }).w0(stickerView);
+                }).into(stickerView);
             }
 
-            class StickerLoadTarget extends b2.c_2<Bitmap> {
+            class StickerLoadTarget extends com.bumptech.glide.request.target.CustomTarget<Bitmap> {
 
                 final StickerViewHolder viewHolder;
 
@@ -363,7 +361,7 @@ public class StickerEmojiDialog extends BottomSheetDialogFragment {
                 }
 
                 @Override
-                public void onResourceReady(Bitmap resource, c2.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     listener.onStickerSelected(resource);
                     //  Do not  recycle the Bitmap here as it is used by the listener this scope is local!
                     //  If a recycle is needed this has to be done after inserting it in the listener

@@ -1,6 +1,5 @@
 package maa.retrogram.retrowave_vaporwave_photoeditor.Retrowave.retrowave_text_generator;
 
-import a2.g_2;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -36,13 +35,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ImageUtils;
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import utils.ResourceHelper;
-import utils.ThemeInitializer;
+import com.blankj.utilcode.util.ResourceUtils;
+import theme.ThemeInitializer;
 
 import app.talririo.ProgressDialogs;
 
@@ -51,7 +50,6 @@ import app.filterpicker.FontListAdapter;
 import java.io.File;
 import java.util.ArrayList;
 
-import l1.j_2;
 
 import gestures.GestureClickListener;
 import gestures.TapListener;
@@ -251,16 +249,16 @@ public class ImageViewer extends AppCompatActivity {
             }
         });
         Glide.with(getApplicationContext())
-                .c()
-                .C0(bgPath)
-                .a(new g_2().f(j_2.a))
-                .t0(new b2.c_2<Bitmap>(1000, 1000) {
+                .asBitmap()
+                .load(bgPath)
+                .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>(1000, 1000) {
                     @Override
                     public void onLoadCleared(Drawable arg0) {
                     }
 
                     @Override
-                    public void onResourceReady(Bitmap bitmap, c2.b_2<? super Bitmap> arg1) {
+                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> arg1) {
 
                         bgImage.setImageBitmap(bitmap);
                     }
@@ -272,10 +270,10 @@ public class ImageViewer extends AppCompatActivity {
         centerTextView.setTypeface(tv);
         centerTextView.setText(centerTextValue);
         Glide.with(getApplicationContext())
-                .k(textImagePath)
-                .t0(new b2.g_2<Drawable>() {
+                .load(textImagePath)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(Drawable drawable, c2.b_2<? super Drawable> imageTransition) {
+                    public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> imageTransition) {
                         centerTextView.setForegroundDrawable(drawable);
                         // Once the centre image has loaded, the centre text becomes the selection
                         // for moving, sizing and font changes. Its border is shown and the others
@@ -285,7 +283,7 @@ public class ImageViewer extends AppCompatActivity {
                         // in this class, so they point at the same view.
                         textTarget = selectedText;
                         fontTarget = selectedText;
-                        selectedText.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.imgbrdr));
+                        selectedText.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.imgbrdr));
                         topTextView.setBackgroundDrawable(null);
                         bottomTextView.setBackgroundDrawable(null);
 
@@ -404,7 +402,7 @@ public class ImageViewer extends AppCompatActivity {
                syncColorViews(selectedText);
                textTarget = bottomTextView;
                fontTarget = bottomTextView;
-               bottomTextView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.imgbrdr));
+               bottomTextView.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.imgbrdr));
                centerTextView.setBackgroundDrawable(null);
                topTextView.setBackgroundDrawable(null);
             }
@@ -427,7 +425,7 @@ public class ImageViewer extends AppCompatActivity {
                 textTarget = centerTextView;
                 fontTarget = centerTextView;
 
-                centerTextView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.imgbrdr));
+                centerTextView.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.imgbrdr));
                 topTextView.setBackgroundDrawable(null);
                 bottomTextView.setBackgroundDrawable(null);
             }
@@ -451,7 +449,7 @@ public class ImageViewer extends AppCompatActivity {
                 fontTarget = topTextView;
 
 
-                topTextView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.imgbrdr));
+                topTextView.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.imgbrdr));
                 centerTextView.setBackgroundDrawable(null);
                 bottomTextView.setBackgroundDrawable(null);
             }
@@ -595,7 +593,7 @@ public class ImageViewer extends AppCompatActivity {
         @Override
         protected void onPostExecute(String imgPath) {
             super.onPostExecute(imgPath);
-            f_2.o(imgPath);
+            com.blankj.utilcode.util.FileUtils.notifySystemToScan(imgPath);
             ProgressDialogs.dismiss();
             // saveRequested is set by the save button before any save starts, so the confirmation
             // toast follows that path.

@@ -18,23 +18,23 @@ import app.talririo.AdManager;
 
 import com.bumptech.glide.Glide;
 
-import adapter.ThumbnailAdapter;
+import app.filterpicker.ImageUrlAdapter;
 
 import theme.ThemeInitializer;
 
-import data.BackgroundUrls;
-import data.TextUrls;
+import app.talririo.DefaultBackgrounds;
+import app.talririo.ImageUrlList;
 
 import java.util.Arrays;
 import java.util.Collections;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import request.PhotoPickerSheet;
+import com.bumptech.glide.request.RequestOptions;
 
-import target.DrawableTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import maa.retrogram.retrowave_vaporwave_photoeditor.R;
 
@@ -48,7 +48,7 @@ public class RetrowaveText extends AppCompatActivity {
 
     private EditText editTextOne, editTextTwo, editTextThree;
     private AdManager adManager;
-    private BackgroundUrls backgroundUrls;
+    private DefaultBackgrounds backgroundUrls;
     private RecyclerView recyclerBackgrounds, recyclerTxt;
     private String bgUrl, txtUrl;
     private ImageView menuButton, rateIcon;
@@ -68,13 +68,13 @@ public class RetrowaveText extends AppCompatActivity {
         recyclerBackgrounds = findViewById(R.id.recyclerView_backgrounds);
         LinearLayoutManager bgLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerBackgrounds.setLayoutManager(bgLayoutManager);
-        backgroundUrls = new BackgroundUrls();
+        backgroundUrls = new DefaultBackgrounds();
         // Arrays.asList is a view over the array, so shuffling it reorders the array that
         // getUrls() returned.
-        Collections.shuffle(Arrays.asList(backgroundUrls.getUrls()));
-        ThumbnailAdapter backgroundAdapter = new ThumbnailAdapter(
+        Collections.shuffle(Arrays.asList(backgroundUrls.getBackgrounds()));
+        ImageUrlAdapter backgroundAdapter = new ImageUrlAdapter(
                 getApplicationContext(),
-                Arrays.asList(backgroundUrls.getUrls()),
+                Arrays.asList(backgroundUrls.getBackgrounds()),
                 this::setBackground,
                 R.layout.picture_filter_horizontal
         );
@@ -84,11 +84,11 @@ public class RetrowaveText extends AppCompatActivity {
         recyclerTxt = findViewById(R.id.recyclerView_txt);
         LinearLayoutManager txtLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerTxt.setLayoutManager(txtLayoutManager);
-        TextUrls textUrls = new TextUrls();
-        Collections.shuffle(Arrays.asList(textUrls.getUrls()));
-        ThumbnailAdapter txtAdapter = new ThumbnailAdapter(
+        ImageUrlList textUrls = new ImageUrlList();
+        Collections.shuffle(Arrays.asList(textUrls.getImageUrls()));
+        ImageUrlAdapter txtAdapter = new ImageUrlAdapter(
                 getApplicationContext(),
-                Arrays.asList(textUrls.getUrls()),
+                Arrays.asList(textUrls.getImageUrls()),
                 this::setTextStyle,
                 R.layout.picture_txt_horizontal
         );
@@ -130,7 +130,7 @@ public class RetrowaveText extends AppCompatActivity {
         Glide.with(getApplicationContext())
                 .asBitmap()
                 .load(bgUrl)
-                .apply(new PhotoPickerSheet().applyStrategy(CacheStrategy.DEFAULT))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                 .into(new BackgroundTarget(this));
     }
 
@@ -139,7 +139,7 @@ public class RetrowaveText extends AppCompatActivity {
         Glide.with(getApplicationContext())
                 .asBitmap()
                 .load(txtUrl)
-                .apply(new PhotoPickerSheet().applyStrategy(CacheStrategy.DEFAULT))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                 .into(new TextTarget(this));
     }
 
@@ -147,7 +147,7 @@ public class RetrowaveText extends AppCompatActivity {
      * Puts the loaded background bitmap into the preview, which in turn satisfies the selection
      * check.
      */
-    private static class BackgroundTarget extends DrawableTarget<Bitmap> {
+    private static class BackgroundTarget extends SimpleTarget<Bitmap> {
         private final RetrowaveText activity;
 
         BackgroundTarget(RetrowaveText activity) {
@@ -155,7 +155,7 @@ public class RetrowaveText extends AppCompatActivity {
         }
 
         @Override
-        public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
             activity.backgroundSelected.setImageBitmap(resource);
         }
     }
@@ -163,7 +163,7 @@ public class RetrowaveText extends AppCompatActivity {
     /**
      * Puts the loaded text-style bitmap into its preview view.
      */
-    private static class TextTarget extends DrawableTarget<Bitmap> {
+    private static class TextTarget extends SimpleTarget<Bitmap> {
         private final RetrowaveText activity;
 
         TextTarget(RetrowaveText activity) {
@@ -171,7 +171,7 @@ public class RetrowaveText extends AppCompatActivity {
         }
 
         @Override
-        public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
             activity.txtSelected.setImageBitmap(resource);
         }
     }
@@ -209,7 +209,7 @@ public class RetrowaveText extends AppCompatActivity {
         }
 
         @Override
-        public void onAdFinished() {
+        public void onAdNotShown() {
             activity.openImageViewer();
         }
 

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import res.Styleables;
+import maa.retrogram.retrowave_vaporwave_photoeditor.R;
 
 public class SquareFrameLayout extends FrameLayout {
 
@@ -13,7 +13,7 @@ public class SquareFrameLayout extends FrameLayout {
 
     public SquareFrameLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, Styleables.SquareFrameLayout, 0, 0);
+        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.SquareFrameLayout, 0, 0);
         // Attribute index 0 defaults to 0, so without the attribute the view is sized square from
         // its width.
         this.squareMode = obtainStyledAttributes.getInt(0, 0);

@@ -1,0 +1,5 @@
+package consumer;
+
+public interface Receiver<T> {
+    void receive(T value);
+}

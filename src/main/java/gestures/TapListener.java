@@ -1,0 +1,9 @@
+package gestures;
+
+import android.view.View;
+
+public interface TapListener {
+    void onSingleTap(View view);
+
+    void onDoubleTap(View view);
+}

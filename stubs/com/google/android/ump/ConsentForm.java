@@ -1,0 +1,13 @@
+// Stand-in for Google's User Messaging Platform consent form; see ConsentInformation.
+package com.google.android.ump;
+
+import android.app.Activity;
+
+public interface ConsentForm {
+
+    interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError formError);
+    }
+
+    void show(Activity activity, OnConsentFormDismissedListener listener);
+}
