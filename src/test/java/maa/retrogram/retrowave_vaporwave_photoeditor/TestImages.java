@@ -18,11 +18,9 @@ public final class TestImages {
     /** A PNG with a transparent margin around an opaque block of the given colour. */
     public static File writePng(File file, int width, int height, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        for (int y = height / 4; y < height * 3 / 4; y++) {
-            for (int x = width / 4; x < width * 3 / 4; x++) {
-                bitmap.setPixel(x, y, color);
-            }
-        }
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColor(color);
+        new android.graphics.Canvas(bitmap).drawRect(width / 4, height / 4, width * 3 / 4, height * 3 / 4, paint);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -32,6 +30,58 @@ public final class TestImages {
 
     public static File writePng(File file) throws Exception {
         return writePng(file, 40, 40, Color.RED);
+    }
+
+    public static boolean contains(Bitmap bitmap, int color) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        for (int pixel : pixels) {
+            if (pixel == color) return true;
+        }
+        return false;
+    }
+
+    /** Channels of two colours differ by at most 4 (decoders may round). */
+    public static boolean near(int expected, int actual) {
+        for (int shift = 0; shift <= 24; shift += 8) {
+            if (Math.abs(((expected >>> shift) & 0xFF) - ((actual >>> shift) & 0xFF)) > 4) return false;
+        }
+        return true;
+    }
+
+    /** Text of the latest toast, also when it was shown with a view of its own (blankj ToastUtils). */
+    public static String latestToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        String text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (text != null || toast.getView() == null) return text;
+        return textIn(toast.getView());
+    }
+
+    private static String textIn(android.view.View view) {
+        if (view instanceof android.widget.TextView) return ((android.widget.TextView) view).getText().toString();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                String text = textIn(((android.view.ViewGroup) view).getChildAt(i));
+                if (text != null) return text;
+            }
+        }
+        return null;
+    }
+
+    /** The bitmap an image view shows, or null. */
+    public static Bitmap shown(android.widget.ImageView view) {
+        return view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                ? ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap() : null;
+    }
+
+    /** Clicks the item at the position once the list has laid it out. */
+    public static void clickItem(androidx.recyclerview.widget.RecyclerView list, int position) throws Exception {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** Runs the main looper (and lets worker threads run) until the condition holds, at most 10 s. */

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 /**
  * Keeps the ratio width:height set with setmAspectRatioWidth / setmAspectRatioHeight, as large
- * as the space it is given allows.
+ * as the space it is given allows. Its children fill that frame.
  */
 public class FixedAspectRatioLinearLayout extends LinearLayout {
     private int mAspectRatioWidth = 1;
@@ -37,5 +37,18 @@ public class FixedAspectRatioLinearLayout extends LinearLayout {
         }
         super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+    }
+
+    /**
+     * A parent may stretch this layout between anchors; the children then keep the measured,
+     * ratio-true size, centred.
+     */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int left = (r - l - getMeasuredWidth()) / 2;
+        int top = (b - t - getMeasuredHeight()) / 2;
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).layout(left, top, left + getMeasuredWidth(), top + getMeasuredHeight());
+        }
     }
 }
