@@ -183,14 +183,22 @@ public class StickerView extends FrameLayout {
         canvas.drawLine(c[0], c[1], c[4], c[5], borderPaint);
         canvas.drawLine(c[2], c[3], c[6], c[7], borderPaint);
         canvas.drawLine(c[4], c[5], c[6], c[7], borderPaint);
+        placeIcons();
+        for (StickerIcon icon : icons) {
+            icon.draw(canvas);
+        }
+    }
+
+    private void placeIcons() {
+        float[] c = currentSticker.getMappedCorners();
         for (StickerIcon icon : icons) {
             icon.moveTo(c[icon.getGravity() * 2], c[icon.getGravity() * 2 + 1]);
-            icon.draw(canvas);
         }
     }
 
     private StickerIcon findIcon(float x, float y) {
         if (currentSticker == null || locked) return null;
+        placeIcons();
         for (StickerIcon icon : icons) {
             if (icon.contains(x, y)) return icon;
         }
