@@ -84,6 +84,14 @@ public final class TestImages {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    /** Taps the colour cell at the index of the picker's 15 cells. */
+    public static void pickColor(android.view.View picker, int index) throws Exception {
+        idleUntil(() -> picker.getWidth() > 0);
+        long now = android.os.SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP,
+                picker.getWidth() * (index + 0.5f) / 15, 5, 0));
+    }
+
     /** Runs the main looper (and lets worker threads run) until the condition holds, at most 10 s. */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10_000;

@@ -46,7 +46,6 @@ import maa.retrogram.retrowave_vaporwave_photoeditor.TestUrls;
 import maa.retrogram.retrowave_vaporwave_photoeditor.Utils.Bubble.BubbleControl;
 import maa.retrogram.retrowave_vaporwave_photoeditor.Utils.sticker.StickerView;
 import maa.retrogram.retrowave_vaporwave_photoeditor.Views.MagicTextView;
-import maa.retrogram.retrowave_vaporwave_photoeditor.Views.colorpicker.LineColorPicker;
 import stickers.Sticker;
 
 @RunWith(RobolectricTestRunner.class)
@@ -200,10 +199,7 @@ public class StickerToolsTest {
 
         dialog.findViewById(R.id.color).performClick();
         Dialog colors = ShadowDialog.getLatestDialog();
-        LineColorPicker picker = colors.findViewById(R.id.picker);
-        TestImages.idleUntil(() -> picker.getWidth() > 0);
-        long now = SystemClock.uptimeMillis();
-        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, picker.getWidth() * 2.5f / 15, 5, 0));
+        TestImages.pickColor(colors.findViewById(R.id.picker), 2);
         colors.findViewById(R.id.ok).performClick();
         assertEquals(maker.getColor(R.color.md_red_500), preview.getStrokeColor());
         ((SeekBar) dialog.findViewById(R.id.seekbarborder)).setProgress(5);
