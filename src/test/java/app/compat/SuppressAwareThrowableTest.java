@@ -1,0 +1,34 @@
+package app.compat;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+public class SuppressAwareThrowableTest {
+
+    @Test
+    public void attachesTheSuppressedException() {
+        Exception cause = new Exception("cause");
+        Exception suppressed = new Exception("suppressed");
+        new SuppressAwareThrowable().addSuppressed(cause, suppressed);
+        assertArrayEquals(new Throwable[]{suppressed}, cause.getSuppressed());
+    }
+
+    @Test
+    public void rejectsNullArgumentsByName() {
+        try {
+            new SuppressAwareThrowable().addSuppressed(null, new Exception());
+            fail();
+        } catch (NullPointerException e) {
+            assertEquals("cause == null", e.getMessage());
+        }
+        try {
+            new SuppressAwareThrowable().addSuppressed(new Exception(), null);
+            fail();
+        } catch (NullPointerException e) {
+            assertEquals("exception == null", e.getMessage());
+        }
+    }
+}
