@@ -225,7 +225,19 @@ public class StickerToolsTest {
         bubble.findViewById(R.id.image_ic).performClick();
         assertEquals(bubble.getString(R.string.empty_text), TestImages.latestToast());
 
-        ((EditText) bubble.findViewById(R.id.editText)).setText("hi!");
+        EditText text = bubble.findViewById(R.id.editText);
+        text.setText("hi!");
+        bubble.findViewById(R.id.colortext).performClick();
+        Dialog colors = ShadowDialog.getLatestDialog();
+        TestImages.pickColor(colors.findViewById(R.id.picker), 2);
+        colors.findViewById(R.id.ok).performClick();
+        assertEquals(bubble.getColor(R.color.md_red_500), text.getCurrentTextColor());
+        android.graphics.Typeface before = text.getTypeface();
+        bubble.findViewById(R.id.font).performClick();
+        Dialog fonts = ShadowDialog.getLatestDialog();
+        TestImages.clickItem(fonts.findViewById(R.id.listview), 1);
+        assertNotSame(before, text.getTypeface());
+        assertTrue(!fonts.isShowing());
         bubble.findViewById(R.id.selector_right_dialog).performClick();
         assertTrue(bubble.findViewById(R.id.selector_left_dialog).getBackground() instanceof ColorDrawable);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -135,6 +135,11 @@ public class RetrowaveTextTest {
         assertEquals(viewer.getColor(R.color.md_yellow_500), top.getCurrentTextColor());
         assertEquals(viewer.getColor(R.color.md_yellow_500), ((ColorDrawable) ((CircleImageView) viewer.findViewById(R.id.textColor)).getDrawable()).getColor());
 
+        android.graphics.Typeface typeface = top.getTypeface();
+        viewer.findViewById(R.id.font).performClick();
+        TestImages.clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.listview), 1);
+        assertTrue(typeface != top.getTypeface());
+
         viewer.findViewById(R.id.strokeStyle).performClick();
         android.widget.PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals(new HashSet<>(Arrays.asList("Miter", "Bevel", "Round")), new HashSet<>(Arrays.asList(
