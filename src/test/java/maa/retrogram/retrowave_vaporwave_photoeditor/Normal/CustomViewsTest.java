@@ -74,4 +74,13 @@ public class CustomViewsTest {
         assertEquals(300, size[0]);
         assertEquals(300, size[1]);
     }
+
+    @Test
+    public void viewDismissListenerTakesALambdaAndGetsTheView() {
+        View[] dismissed = new View[1];
+        app.view.ViewDismissListener listener = view -> dismissed[0] = view;
+        View view = new View(activity);
+        listener.onDismiss(view);
+        assertEquals(view, dismissed[0]);
+    }
 }
