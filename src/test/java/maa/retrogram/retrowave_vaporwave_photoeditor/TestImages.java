@@ -22,6 +22,7 @@ public final class TestImages {
         paint.setColor(color);
         new android.graphics.Canvas(bitmap).drawRect(width / 4, height / 4, width * 3 / 4, height * 3 / 4, paint);
         file.getParentFile().mkdirs();
+        file.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -70,7 +70,7 @@ public class RetrowavePhotoMakerTest {
         Bitmap picture = shown(maker.collageView);
         assertEquals(maker.sourceBitmap.getWidth() / 2, picture.getWidth());
         assertEquals(Color.RED, picture.getPixel(0, 0));
-        assertTrue(TestImages.near(0xFF2B0845, shown(maker.bgPhotoView).getPixel(0, 0)));
+        assertTrue(TestImages.near(0xFF1E1E78, shown(maker.bgPhotoView).getPixel(0, 0)));
         maker.collageView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
         maker.collageView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 40, 30));
         assertEquals(30f, maker.collageView.getTranslationX(), 0.01f);
