@@ -1,6 +1,15 @@
 package maa.retrogram.retrowave_vaporwave_photoeditor.Retrowave;
 
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -151,21 +160,21 @@ public class GifPickerDialog extends BottomSheetDialogFragment {
             }
 
             void loadImage() {
-                com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+                BaseRequestOptions<RequestOptions> options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
                 // Glide is tied to the activity here, so nothing loads once the fragment is
                 // detached.
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }
                 com.bumptech.glide.Glide.with(getActivity()).asGif().apply(options)
-                        .load(gifUrls.get(getLayoutPosition())).listener(new com.bumptech.glide.request.RequestListener<GifDrawable>() {
+                        .load(gifUrls.get(getLayoutPosition())).listener(new RequestListener<GifDrawable>() {
                     @Override
-                    public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<GifDrawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(GifDrawable resource, Object model, com.bumptech.glide.request.target.Target<GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                         // The spinner is hidden only on success. After a failed load it stays
                         // visible.
                         progressBar.setVisibility(View.GONE);
@@ -174,7 +183,7 @@ public class GifPickerDialog extends BottomSheetDialogFragment {
                 }).into(gifView);
             }
 
-            class GifLoadTarget extends com.bumptech.glide.request.target.CustomTarget<GifDrawable> {
+            class GifLoadTarget extends CustomTarget<GifDrawable> {
 
                 final GifViewHolder viewHolder;
 
@@ -189,7 +198,7 @@ public class GifPickerDialog extends BottomSheetDialogFragment {
                 }
 
                 @Override
-                public void onResourceReady(GifDrawable resource, com.bumptech.glide.request.transition.Transition<? super GifDrawable> transition) {
+                public void onResourceReady(GifDrawable resource, Transition<? super GifDrawable> transition) {
                     // The loaded bytes are wrapped for the listener. If wrapping throws
                     // IOException, the trace is printed and the listener is not called.
                     ByteBuffer byteBuffer = resource.getBuffer();

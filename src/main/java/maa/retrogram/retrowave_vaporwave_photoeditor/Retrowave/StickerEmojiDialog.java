@@ -1,6 +1,15 @@
 package maa.retrogram.retrowave_vaporwave_photoeditor.Retrowave;
 
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -324,21 +333,21 @@ public class StickerEmojiDialog extends BottomSheetDialogFragment {
             }
 
             void loadImage() {
-                com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+                BaseRequestOptions<RequestOptions> options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
                 // Nothing loads once the fragment is detached, since the request is tied to the
                 // activity.
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }
                 com.bumptech.glide.Glide.with(getActivity()).asBitmap().apply(options)
-                        .load(stickerUrls.get(getLayoutPosition())).listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
+                        .load(stickerUrls.get(getLayoutPosition())).listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         // The spinner is hidden only on success. After a failure it keeps
                         // spinning.
                         StickerViewHolder.this.progressBar.setVisibility(View.GONE);
@@ -347,7 +356,7 @@ public class StickerEmojiDialog extends BottomSheetDialogFragment {
                 }).into(stickerView);
             }
 
-            class StickerLoadTarget extends com.bumptech.glide.request.target.CustomTarget<Bitmap> {
+            class StickerLoadTarget extends CustomTarget<Bitmap> {
 
                 final StickerViewHolder viewHolder;
 
@@ -361,7 +370,7 @@ public class StickerEmojiDialog extends BottomSheetDialogFragment {
                 }
 
                 @Override
-                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     listener.onStickerSelected(resource);
                     //  Do not  recycle the Bitmap here as it is used by the listener this scope is local!
                     //  If a recycle is needed this has to be done after inserting it in the listener

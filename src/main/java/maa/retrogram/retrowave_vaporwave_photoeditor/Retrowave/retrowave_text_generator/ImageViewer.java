@@ -1,6 +1,11 @@
 package maa.retrogram.retrowave_vaporwave_photoeditor.Retrowave.retrowave_text_generator;
 
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
@@ -251,14 +256,14 @@ public class ImageViewer extends AppCompatActivity {
         Glide.with(getApplicationContext())
                 .asBitmap()
                 .load(bgPath)
-                .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
-                .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>(1000, 1000) {
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into(new CustomTarget<Bitmap>(1000, 1000) {
                     @Override
                     public void onLoadCleared(Drawable arg0) {
                     }
 
                     @Override
-                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> arg1) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> arg1) {
 
                         bgImage.setImageBitmap(bitmap);
                     }
@@ -271,9 +276,9 @@ public class ImageViewer extends AppCompatActivity {
         centerTextView.setText(centerTextValue);
         Glide.with(getApplicationContext())
                 .load(textImagePath)
-                .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> imageTransition) {
+                    public void onResourceReady(Drawable drawable, Transition<? super Drawable> imageTransition) {
                         centerTextView.setForegroundDrawable(drawable);
                         // Once the centre image has loaded, the centre text becomes the selection
                         // for moving, sizing and font changes. Its border is shown and the others
