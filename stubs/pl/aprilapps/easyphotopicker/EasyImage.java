@@ -33,19 +33,13 @@ public class EasyImage {
     }
 
     private final Context context;
-    private final String chooserTitle;
     private final String folderName;
-    private final ChooserType chooserType;
-    private final boolean copyToPublicGallery;
     private final boolean allowMultiple;
     private File cameraFile;
 
     private EasyImage(Builder builder) {
         this.context = builder.context;
-        this.chooserTitle = builder.chooserTitle;
         this.folderName = builder.folderName;
-        this.chooserType = builder.chooserType;
-        this.copyToPublicGallery = builder.copyToPublicGallery;
         this.allowMultiple = builder.allowMultiple;
     }
 
@@ -116,12 +110,12 @@ public class EasyImage {
                 if (cameraFile == null || cameraFile.length() == 0) {
                     throw new IOException("the camera wrote no image");
                 }
-                picked = new MediaFile(Uri.fromFile(cameraFile), cameraFile);
+                picked = new MediaFile(cameraFile);
             } else {
                 if (data == null || data.getData() == null) {
                     throw new IOException("no picked image in the result");
                 }
-                picked = new MediaFile(data.getData(), copyToCache(activity, data.getData()));
+                picked = new MediaFile(copyToCache(activity, data.getData()));
             }
             callbacks.onMediaFilesPicked(new MediaFile[]{picked}, source);
         } catch (IOException e) {
@@ -148,12 +142,10 @@ public class EasyImage {
         return file;
     }
 
+    /** Title, chooser type and gallery copy are taken but not used: no chooser is shown, nothing is copied out. */
     public static class Builder {
         private final Context context;
-        private String chooserTitle = "";
         private String folderName = "EasyImage";
-        private ChooserType chooserType = ChooserType.CAMERA_AND_DOCUMENTS;
-        private boolean copyToPublicGallery;
         private boolean allowMultiple;
 
         public Builder(Context context) {
@@ -161,17 +153,14 @@ public class EasyImage {
         }
 
         public Builder setChooserTitle(String title) {
-            this.chooserTitle = title;
             return this;
         }
 
         public Builder setCopyImagesToPublicGalleryFolder(boolean copy) {
-            this.copyToPublicGallery = copy;
             return this;
         }
 
         public Builder setChooserType(ChooserType type) {
-            this.chooserType = type;
             return this;
         }
 

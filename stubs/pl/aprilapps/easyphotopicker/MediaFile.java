@@ -1,22 +1,13 @@
-// Part of the replacement for EasyImage (pl.aprilapps.easyphotopicker, not served): a picked file
-// and the Uri it came from.
+// Part of the replacement for EasyImage (pl.aprilapps.easyphotopicker, not served): a picked file.
 package pl.aprilapps.easyphotopicker;
-
-import android.net.Uri;
 
 import java.io.File;
 
 public class MediaFile {
-    private final Uri uri;
     private final File file;
 
-    public MediaFile(Uri uri, File file) {
-        this.uri = uri;
+    public MediaFile(File file) {
         this.file = file;
-    }
-
-    public Uri getUri() {
-        return uri;
     }
 
     public File getFile() {

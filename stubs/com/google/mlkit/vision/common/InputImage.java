@@ -20,8 +20,4 @@ public class InputImage {
     public Bitmap getBitmapInternal() {
         return bitmap;
     }
-
-    public int getRotationDegrees() {
-        return rotationDegrees;
-    }
 }

@@ -11,7 +11,6 @@ import android.net.Uri;
 public final class CropImage {
     public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
     static final String EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
-    static final String EXTRA_AUTO_ZOOM = "CROP_IMAGE_EXTRA_AUTO_ZOOM";
     static final String EXTRA_RESULT = "CROP_IMAGE_EXTRA_RESULT";
 
     private CropImage() {
@@ -27,22 +26,19 @@ public final class CropImage {
 
     public static final class ActivityBuilder {
         private final Uri source;
-        private boolean autoZoomEnabled = true;
 
         ActivityBuilder(Uri source) {
             this.source = source;
         }
 
-        /** Kept for the crop screen, which always shows the whole image: it never zooms in. */
+        /** The crop screen always shows the whole image and never zooms in, so auto-zoom is off either way. */
         public ActivityBuilder setAutoZoomEnabled(boolean enabled) {
-            autoZoomEnabled = enabled;
             return this;
         }
 
         public void start(Activity activity) {
             Intent intent = new Intent(activity, CropImageActivity.class);
             intent.putExtra(EXTRA_SOURCE, source);
-            intent.putExtra(EXTRA_AUTO_ZOOM, autoZoomEnabled);
             activity.startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }

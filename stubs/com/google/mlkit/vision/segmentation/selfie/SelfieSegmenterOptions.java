@@ -11,10 +11,6 @@ public class SelfieSegmenterOptions {
         this.detectorMode = detectorMode;
     }
 
-    public int getDetectorMode() {
-        return detectorMode;
-    }
-
     public static class Builder {
         private int detectorMode = STREAM_MODE;
 

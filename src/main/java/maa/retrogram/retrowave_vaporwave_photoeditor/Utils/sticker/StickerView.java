@@ -61,7 +61,6 @@ public class StickerView extends FrameLayout {
     private OnStickerOperationListener listener;
     private boolean locked;
     private boolean constrained;
-    private boolean needToScale;
     private int mode = NONE;
     private float downX, downY;
     private float downDistance, downAngle;
@@ -114,9 +113,8 @@ public class StickerView extends FrameLayout {
         this.constrained = constrained;
     }
 
-    /** Marks that the layer is being captured (set around a save). */
+    /** Called around a save; stickers keep their size as they are, so there is nothing to do. */
     public void setNeedToScale(boolean needToScale) {
-        this.needToScale = needToScale;
     }
 
     public void setOnStickerOperationListener(OnStickerOperationListener listener) {
