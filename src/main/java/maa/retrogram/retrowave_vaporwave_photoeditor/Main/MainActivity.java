@@ -71,11 +71,6 @@ public class MainActivity extends BaseActivity {
     private ImageView proBadge;
     MediaPicker imagePicker;
 
-    /**
-     * Only a tap on the effect option sets this. A crop result opens EffectActivity only while it
-     * is true, so the camera path alone does not reach EffectActivity.
-     */
-    private boolean effectPending = false;
     private View.OnClickListener optionListener = this::onOptionClicked;
 
     /**
@@ -150,7 +145,6 @@ public class MainActivity extends BaseActivity {
      */
     private void onOptionClicked(View view) {
         if (view.getId() == R.id.itv_effect_main) {
-            effectPending = true;
             Dexter.withContext(getApplicationContext())
                     .withPermissions(requiredPermissions())
                     .withListener(new GalleryPermissionListener(this)).check();
@@ -265,11 +259,9 @@ public class MainActivity extends BaseActivity {
         if (result == Activity.RESULT_OK) {
             // 203: result of the crop screen
             if ((reqCode == 203)) {
-                // The crop result is used only when the effect option began this flow.
+                // The crop result of the effect and camera flows alike opens the image look screen.
                 final Uri resultUri = CropImage.getActivityResult(data).getUri();
-                if (effectPending) {
-                    openEffect(resultUri);
-                }
+                openEffect(resultUri);
             } else
                 imagePicker.handleResult(reqCode, result, data, this, this::onImagePicked);
         } else if (result == Activity.RESULT_CANCELED) {

@@ -9,6 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -90,18 +93,31 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cameraCapturesIntoTheFileItMadeThenCrops() throws Exception {
+    public void cameraCapturesCropsAndHandsThePathToTheImageLookScreen() throws Exception {
         activity.findViewById(R.id.itv_camera_main).performClick();
         Intent capture = passPermissionCheck();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertNotNull(output);
-        File shot = TestImages.writePng(new File(activity.getCacheDir(), "shot.png"));
+        File shot = TestImages.writePng(new File(activity.getCacheDir(), "shot.png"), 80, 120, Color.BLUE);
         try (FileOutputStream out = (FileOutputStream) activity.getContentResolver().openOutputStream(output)) {
             out.write(java.nio.file.Files.readAllBytes(shot.toPath()));
         }
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
-        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, nextForResult().requestCode);
+        ShadowActivity.IntentForResult crop = nextForResult();
+        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
+
+        CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        cropScreen.findViewById(R.id.crop_done).performClick();
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
+
+        Intent look = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(look);
+        assertEquals(ImageLookActivity.class.getName(), look.getComponent().getClassName());
+        Bitmap cropped = BitmapFactory.decodeFile(look.getStringExtra("IMAGE_PATH"));
+        assertNotNull(cropped);
+        assertTrue(cropped.getHeight() > cropped.getWidth());
+        assertTrue(TestImages.contains(cropped, Color.BLUE));
     }
 
     @Test
