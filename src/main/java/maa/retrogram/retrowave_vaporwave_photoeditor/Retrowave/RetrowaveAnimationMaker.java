@@ -1685,7 +1685,7 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
             title = bundle.getString("title");
             titleText.setText(title);
 
-            com.bumptech.glide.Glide.with(getApplicationContext()).asBitmap().load(imagePath).into(new CustomTarget<Bitmap>(1280, 1280) {
+            com.bumptech.glide.Glide.with(getApplicationContext()).asBitmap().load(imagePath).fitCenter().into(new CustomTarget<Bitmap>(1280, 1280) {
                 public void onLoadCleared(@Nullable Drawable placeholder) {
 
                 }

@@ -1597,7 +1597,7 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
         // unset.
         if (bundle != null) {
             imagePath = bundle.getString("IMAGE_PATH");
-            Glide.with(getApplicationContext()).asBitmap().load(imagePath).into(new CustomTarget<Bitmap>(1280, 1280) {
+            Glide.with(getApplicationContext()).asBitmap().load(imagePath).fitCenter().into(new CustomTarget<Bitmap>(1280, 1280) {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     // sourceBitmap keeps the uncropped image, bounded to 1280x1280; only the

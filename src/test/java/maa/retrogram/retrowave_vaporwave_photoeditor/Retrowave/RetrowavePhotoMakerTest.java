@@ -125,6 +125,24 @@ public class RetrowavePhotoMakerTest {
         assertTrue(!contains(none, CYAN) && !contains(none, SHADOW));
     }
 
+    /** The picture fits 1280x1280, so the 1400 px bold-lines mask keeps its right edge. */
+    @Test
+    public void linesKeepTheRightEdgeOfAWidePicture() throws Exception {
+        RetrowavePhotoMaker maker = open(2000, 1000, Color.RED);
+        maker.findViewById(R.id.framecolor).performClick();
+        Bitmap before = shown(maker.collageView);
+        TestImages.clickItem(maker.findViewById(R.id.duoToneRecycler), 0);
+        Bitmap plain = nextPicture(maker, before);
+        int picture = plain.getPixel(plain.getWidth() / 2, plain.getHeight() / 2);
+        ((CheckBox) maker.findViewById(R.id.IVLinesMask)).setChecked(true);
+        Bitmap lines = nextPicture(maker, plain);
+        int width = 0;
+        for (int x = 0; x < lines.getWidth(); x++) {
+            if (lines.getPixel(x, lines.getHeight() / 2) == picture) width++;
+        }
+        assertEquals(maker.sourceBitmap.getWidth() / 2, width);
+    }
+
     private static int blend(int start, int end, float t) {
         return Color.rgb(Math.round(Color.red(start) + t * (Color.red(end) - Color.red(start))),
                 Math.round(Color.green(start) + t * (Color.green(end) - Color.green(start))),
