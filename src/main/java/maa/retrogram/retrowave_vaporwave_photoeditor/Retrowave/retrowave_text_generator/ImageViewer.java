@@ -598,7 +598,7 @@ public class ImageViewer extends AppCompatActivity {
         @Override
         protected void onPostExecute(String imgPath) {
             super.onPostExecute(imgPath);
-            com.blankj.utilcode.util.FileUtils.notifySystemToScan(imgPath);
+            com.blankj.utilcode.util.FileUtils.notifySystemToScan(savedImagePath);
             ProgressDialogs.dismiss();
             // saveRequested is set by the save button before any save starts, so the confirmation
             // toast follows that path.

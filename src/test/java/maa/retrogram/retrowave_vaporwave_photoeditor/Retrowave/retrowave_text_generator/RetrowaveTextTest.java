@@ -22,8 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import app.talririo.DefaultBackgrounds;
 import app.talririo.ImageUrlList;
@@ -161,6 +164,20 @@ public class RetrowaveTextTest {
         viewer.findViewById(R.id.save).performClick();
         TestImages.idleUntil(() -> viewer.getString(R.string.save_image).equals(TestImages.latestToast()));
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "RETROGRAM");
-        assertEquals(1, folder.listFiles((dir, name) -> name.matches("RETRO\\d+\\.png")).length);
+        File first = folder.listFiles((dir, name) -> name.matches("RETRO\\d+\\.png"))[0];
+
+        // Each save's media scan names the file that this save wrote.
+        Thread.sleep(5);
+        ShadowToast.reset();
+        viewer.findViewById(R.id.save).performClick();
+        TestImages.idleUntil(() -> viewer.getString(R.string.save_image).equals(TestImages.latestToast()));
+        File[] saved = folder.listFiles((dir, name) -> name.matches("RETRO\\d+\\.png"));
+        assertEquals(2, saved.length);
+        File second = saved[0].equals(first) ? saved[1] : saved[0];
+        List<String> scanned = new ArrayList<>();
+        for (Intent broadcast : shadowOf(viewer.getApplication()).getBroadcastIntents()) {
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(broadcast.getAction())) scanned.add(broadcast.getData().getPath());
+        }
+        assertEquals(Arrays.asList(first.getAbsolutePath(), second.getAbsolutePath()), scanned);
     }
 }
