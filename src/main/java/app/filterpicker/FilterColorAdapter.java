@@ -135,7 +135,9 @@ public class FilterColorAdapter extends RecyclerView.Adapter<FilterColorAdapter.
 
         @Override
         public void onClick(View view) {
-            // The position is read at click time, not at bind, so it matches the current data.
+            // The position is read at click time, not at bind, so it matches the current data. A
+            // tap before the layout pass after a refresh has no position and is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             selectedPosition = getAdapterPosition();
             listener.onColorThemeClick(view, items.get(getAdapterPosition()), getAdapterPosition());
             // A full refresh is needed because the row that lost the selection must also be

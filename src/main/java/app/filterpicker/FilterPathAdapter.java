@@ -105,6 +105,8 @@ public class FilterPathAdapter extends RecyclerView.Adapter<FilterPathAdapter.Fi
 
         @Override
         public void onClick(View view) {
+            // A tap before the layout pass after a refresh has no position and is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             selectedPosition = getAdapterPosition();
             // Passes the path rather than the position, read from the list at click time.
             listener.onPathClick(view, paths.get(getAdapterPosition()));

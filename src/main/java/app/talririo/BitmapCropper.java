@@ -26,6 +26,8 @@ public class BitmapCropper {
                 }
             }
         }
+        // Nothing opaque was found: as in the Fast variant, the whole bitmap is returned.
+        if (lb == bitmap.getWidth()) return bitmap;
 
         return Bitmap.createBitmap(
                 bitmap,

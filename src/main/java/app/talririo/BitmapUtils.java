@@ -65,7 +65,7 @@ public class BitmapUtils {
     /**
      * Fits src into maxWidth×maxHeight while keeping its aspect ratio. Images already inside the
      * box are scaled up to fill one side: tall ones (height over 1.5× width) fill the height, and
-     * others fill the width.
+     * others fill the width, or the height where the width would make them too tall.
      */
     public static Bitmap scaleToFit(Bitmap src, int maxWidth, int maxHeight) {
         float targetW = maxWidth;
@@ -95,6 +95,10 @@ public class BitmapUtils {
             scaledW = targetH * aspectWH;
         } else {
             scaledH = targetW * aspectHW;
+            if (scaledH > targetH) {
+                scaledW = targetH * aspectWH;
+                scaledH = targetH;
+            }
         }
 
         return Bitmap.createScaledBitmap(src, (int) scaledW, (int) scaledH, false);

@@ -36,10 +36,11 @@ public class BitmapCropperTest {
     }
 
     @Test
-    public void fastCropKeepsAFullyTransparentBitmapWhole() {
+    public void bothCropsKeepAFullyTransparentBitmapWhole() {
         Bitmap empty = Bitmap.createBitmap(20, 16, Bitmap.Config.ARGB_8888);
         Bitmap cropped = BitmapCropper.cropToOpaqueBoundsFast(empty);
         assertEquals(20, cropped.getWidth());
         assertEquals(16, cropped.getHeight());
+        assertEquals(20, BitmapCropper.cropToOpaqueBounds(empty).getWidth());
     }
 }

@@ -30,7 +30,9 @@ class GalleryPermissionListener implements MultiplePermissionsListener {
 
     @Override
     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
-        // When a rationale is due, the app's system settings are opened with request code 123.
+        // When a rationale is due, the app's system settings are opened with request code 123 and
+        // this request ends, so the next tap starts a new one.
         StoreHelper.openAppSettings(activity, 123);
+        token.cancelPermissionRequest();
     }
 }

@@ -2,6 +2,7 @@ package maa.retrogram.retrowave_vaporwave_photoeditor.Main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -20,9 +22,14 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.karumi.dexter.DexterActivity;
+import com.karumi.dexter.PermissionToken;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -159,11 +166,42 @@ public class MainActivityTest {
     }
 
     @Test
-    public void permissionRationaleOpensTheAppSettings() {
-        new GalleryPermissionListener(activity).onPermissionRationaleShouldBeShown(null, null);
+    public void permissionRationaleOpensTheAppSettingsAndEndsTheRequest() {
+        List<String> calls = new ArrayList<>();
+        PermissionToken token = new PermissionToken() {
+            @Override
+            public void continuePermissionRequest() {
+                calls.add("continue");
+            }
+
+            @Override
+            public void cancelPermissionRequest() {
+                calls.add("cancel");
+            }
+        };
+        new GalleryPermissionListener(activity).onPermissionRationaleShouldBeShown(null, token);
+        new CameraPermissionListener(activity).onPermissionRationaleShouldBeShown(null, token);
+        assertEquals(List.of("cancel", "cancel"), calls);
         ShadowActivity.IntentForResult settings = nextForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals(123, settings.requestCode);
         assertEquals("package:" + activity.getPackageName(), settings.intent.getDataString());
+    }
+
+    @Test
+    public void deniedCameraStartsNoCapture() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        activity.findViewById(R.id.itv_camera_main).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DexterActivity prompt = Robolectric.buildActivity(DexterActivity.class, ask).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        prompt.onRequestPermissionsResult(42, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult next;
+        while ((next = nextForResult()) != null) {
+            assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, next.intent.getAction());
+        }
     }
 }

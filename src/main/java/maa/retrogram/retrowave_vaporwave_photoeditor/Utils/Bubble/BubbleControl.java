@@ -120,11 +120,11 @@ public class BubbleControl extends AppCompatActivity implements View.OnClickList
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // With no path or no file on disk, the activity stays open.
-            if (s == null || s.isEmpty()) return;
-            File file = new File(s);
+            ProgressDialogs.dismiss();
+            // With no path (an empty path names no file) or no file on disk, the activity stays
+            // open and says so.
+            File file = new File(s == null ? "" : s);
             if (file.exists()) {
-                ProgressDialogs.dismiss();
                 SaveEvents.onImageSaved(BubbleControl.this);
                 Intent intent = new Intent();
                 // The extra carries the file path, not the bitmap itself.
@@ -132,6 +132,8 @@ public class BubbleControl extends AppCompatActivity implements View.OnClickList
                 setResult(RESULT_OK,intent);
                 finish();
 
+            } else {
+                Toast.makeText(BubbleControl.this, getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
             }
         }
     }

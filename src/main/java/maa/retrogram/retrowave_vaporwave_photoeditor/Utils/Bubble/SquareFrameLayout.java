@@ -17,6 +17,7 @@ public class SquareFrameLayout extends FrameLayout {
         // Attribute index 0 defaults to 0, so without the attribute the view is sized square from
         // its width.
         this.squareMode = obtainStyledAttributes.getInt(0, 0);
+        obtainStyledAttributes.recycle();
     }
 
     // Mode 0 sizes the view square from its width, any other mode from its height.
