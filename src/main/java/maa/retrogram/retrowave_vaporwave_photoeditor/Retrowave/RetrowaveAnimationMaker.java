@@ -215,12 +215,12 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
                 new ShadowLinesTask().execute(filteredBitmap);
 
             } else {
+                lineOffset = 10;
                 new ShadowTask().execute(filteredBitmap);
 
             }
         } else {
             if (shadowColorsCheck.isChecked()) {
-                lineOffset = 10;
                 new LinesTask().execute(filteredBitmap);
 
             } else {
@@ -983,12 +983,12 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
                 new ShadowLinesTask().execute(popArtBitmap);
 
             } else {
+                lineOffset = 10;
                 new ShadowTask().execute(popArtBitmap);
 
             }
         } else {
             if (shadowPopArtCheck.isChecked()) {
-                lineOffset = 10;
                 new LinesTask().execute(popArtBitmap);
 
             } else {
@@ -1014,8 +1014,8 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
         protected String doInBackground(Void... file_name) {
             File direct = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+"/RETROGRAM");
             boolean res = true;
-            // Nothing is written when the folder can't be created; the return value is then
-            // whatever savedGifPath already held.
+            // Nothing is written when the folder can't be created, and null is returned then or
+            // when the write fails.
             if (!direct.exists()) {
                 res = direct.mkdirs();
             }
@@ -1024,11 +1024,12 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
                 savedGifPath = gif.getAbsolutePath();
                 try {
                     writeGif(savedGifPath);
+                    return savedGifPath;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            return savedGifPath;
+            return null;
         }
 
         void writeGif(String fileName) throws FileNotFoundException {
@@ -1082,6 +1083,12 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
         @Override
         protected void onPostExecute(String savedFileName) {
             super.onPostExecute(savedFileName);
+            // A failed save is reported instead of scanned and confirmed.
+            if (savedFileName == null) {
+                ProgressDialogs.dismissProgress();
+                Toast.makeText(RetrowaveAnimationMaker.this, getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+                return;
+            }
             // update gallery
             scanMediaFile(savedFileName);
             ProgressDialogs.dismissProgress();
@@ -1144,8 +1151,8 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
 
     private void confirmStrokeText(View v) {
         // Adds the last rendered preview. It can differ from the current text if the text was
-        // edited after the last style tap.
-        addStickerBitmap(lastTextBitmap);
+        // edited after the last style tap. Before any style tap there is nothing to add.
+        if (lastTextBitmap != null) addStickerBitmap(lastTextBitmap);
         strokeTextDialog.dismiss();
     }
 
@@ -1386,7 +1393,8 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
                 }
 
                 cloneButton.setOnClickListener(v -> {
-
+                    // With no sticker selected there is nothing to clone or rotate.
+                    if (stickerView.getCurrentSticker() == null) return;
                     DrawableSticker drawableSticker = (DrawableSticker) stickerView.getCurrentSticker();
 
                     Drawable drawable2 = stickerView.getCurrentSticker().getDrawable();
@@ -1416,6 +1424,7 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
 
 
                 rotateStickerButton.setOnClickListener(v -> {
+                    if (stickerView.getCurrentSticker() == null) return;
                     stickerView.getCurrentSticker().rotate(90);
                     stickerView.invalidate();
 

@@ -256,11 +256,11 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
                 effectOffset = 30;
                 new ShadowAndLinesTask().execute(popArtBitmap);
             } else {
+                effectOffset = 10;
                 new ShadowTask().execute(popArtBitmap);
             }
         } else {
             if (shadowPopArtCheck.isChecked()) {
-                effectOffset = 10;
                 new LinesTask().execute(popArtBitmap);
             } else {
                 Bitmap finalBitmap = prepareBitmap(popArtBitmap);
@@ -320,11 +320,11 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
                 effectOffset = 30;
                 new ShadowAndLinesTask().execute(duoToneBitmap);
             } else {
+                effectOffset = 10;
                 new ShadowTask().execute(duoToneBitmap);
             }
         } else {
             if (shadowColorsCheck.isChecked()) {
-                effectOffset = 10;
                 new LinesTask().execute(duoToneBitmap);
             } else {
                 showPreviewBitmap(duoToneBitmap);
@@ -400,8 +400,8 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
 
     private void onStrokeOkClick(android.view.View view) {
         // Adds whatever was last rendered. The field is not cleared between dialogs, so OK before
-        // any style tap reuses an earlier render.
-        addStickerBitmap(stickerTextBitmap);
+        // any style tap reuses an earlier render, or adds nothing before the first one.
+        if (stickerTextBitmap != null) addStickerBitmap(stickerTextBitmap);
         strokeDialog.dismiss();
     }
 
@@ -831,6 +831,8 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
             ToastUtils.showShort(StringUtils.getString(R.string.GIF_sticker_not_supported));
         }
         bubbleBitmap = BitmapFactory.decodeFile(path);
+        // A file the decoder cannot read adds nothing.
+        if (bubbleBitmap == null) return;
         // Halves once if either side is over 1000. 3000x2000 becomes 1500x1000, which can still be
         // over 1000.
         if (bubbleBitmap.getWidth() > 1000 || bubbleBitmap.getHeight() > 1000) {
@@ -1003,6 +1005,8 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
 
             // Adds a copy of the current sticker, shifted by 50px
             private void cloneSticker(StickerView stickerView, android.view.View v) {
+                // With no sticker selected there is nothing to clone.
+                if (stickerView.getCurrentSticker() == null) return;
                 // Only DrawableSticker instances can be cloned; the cast fails for any other kind.
                 Sticker sticker = (DrawableSticker) stickerView.getCurrentSticker();
                 Drawable drawable = stickerView.getCurrentSticker().getDrawable();
@@ -1024,7 +1028,8 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
             }
 
             private void rotateSticker(StickerView stickerView, android.view.View v) {
-                // Each press turns the current sticker a further 90 degrees.
+                // Each press turns the current sticker a further 90 degrees, if one is selected.
+                if (stickerView.getCurrentSticker() == null) return;
                 stickerView.getCurrentSticker().rotate(90);
                 stickerView.invalidate();
             }
@@ -1103,8 +1108,8 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
 
     /**
      * Writes stickerView.createBitmap() as PNG to the public Pictures/RETROGRAM folder, named
-     * RETROGRAM<millis>.png. If the folder cannot be created, nothing is written and the previous
-     * savedImagePath (null on the first save) is returned.
+     * RETROGRAM<millis>.png. If the folder cannot be created or the write fails, null is
+     * returned.
      */
     public class SaveImageTask extends AsyncTask<Bitmap, File, String> {
         Context context;
@@ -1133,15 +1138,21 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
             if (success) {
                 mypath = new File(folder, timeStamp);
                 savedImagePath = mypath.getAbsolutePath();
-                ImageUtils.save(saveBitmap, savedImagePath, Bitmap.CompressFormat.PNG);
+                success = ImageUtils.save(saveBitmap, savedImagePath, Bitmap.CompressFormat.PNG);
             }
             lastSavedPath = savedImagePath;
-            return savedImagePath;
+            return success ? savedImagePath : null;
         }
 
         @Override
         protected void onPostExecute(String imagePath) {
             super.onPostExecute(imagePath);
+            // A failed save is reported, and neither the saved toast nor the share row follows.
+            if (imagePath == null) {
+                ProgressDialogs.dismiss();
+                Toast.makeText(RetrowavePhotoMaker.this, getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+                return;
+            }
             com.blankj.utilcode.util.FileUtils.notifySystemToScan(imagePath);
             ProgressDialogs.dismiss();
             // Icons are hidden and scaling flagged until the ad finishes. Both callbacks restore
@@ -1473,8 +1484,9 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
             Bitmap mBitmap = stickerView.createBitmap();
             File dest = RetrowavePhotoMaker.this.getApplicationContext().getExternalCacheDir();
             File file = new File(dest, "toshare" + ".png");
-            ImageUtils.save(mBitmap, file, Bitmap.CompressFormat.JPEG);
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            ImageUtils.save(mBitmap, file, Bitmap.CompressFormat.PNG);
+            // From N on a file:// URI may not leave the app, so the MediaStore copy is shared.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), mBitmap, "RETROGRAM",
                         "RETROGRAM PHOTO, GIF & TEXT MAKER")));

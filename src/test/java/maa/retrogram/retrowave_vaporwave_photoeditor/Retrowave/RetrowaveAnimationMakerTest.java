@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -105,6 +106,28 @@ public class RetrowaveAnimationMakerTest {
         assertEquals(3, ((GifDrawable) background.getDrawable()).getNumberOfFrames());
     }
 
+    /**
+     * The lines box alone gives the shadow: the picture sits the border width plus 10 px past the
+     * black lined copy, which widens the preview by as much, on the duotone and pop-art paths.
+     */
+    @Test
+    public void linesBoxAloneShiftsThePictureTenPixelsPastTheBorder() throws Exception {
+        assertEquals(25 + 10, shadowShift(R.id.framecolor, R.id.duoToneRecycler, R.id.IVLinesMask));
+        assertEquals(15 + 10, shadowShift(R.id.posterArt, R.id.popArtRecycler, R.id.IVLinesMaskPopArt));
+    }
+
+    private int shadowShift(int button, int list, int box) throws Exception {
+        maker.findViewById(button).performClick();
+        Bitmap before = shown(maker.imageView);
+        TestImages.clickItem(maker.findViewById(list), 0);
+        TestImages.idleUntil(() -> shown(maker.imageView) != before);
+        Bitmap plain = shown(maker.imageView);
+        ((CheckBox) maker.findViewById(box)).setChecked(true);
+        TestImages.idleUntil(() -> shown(maker.imageView) != plain);
+        maker.onBackPressed();
+        return shown(maker.imageView).getWidth() - plain.getWidth();
+    }
+
     @Test
     public void editorToolsWorkAsInThePhotoMakerAndBackClosesThePanel() throws Exception {
         maker.findViewById(R.id.framecolor).performClick();
@@ -116,12 +139,24 @@ public class RetrowaveAnimationMakerTest {
         assertEquals(View.GONE, maker.findViewById(R.id.duoToneConfig).getVisibility());
         assertEquals(View.VISIBLE, maker.findViewById(R.id.bottom).getVisibility());
 
+        // With the alpha panel open and the sticker deleted, rotate and clone do nothing.
+        Bitmap block = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
+        block.eraseColor(Color.BLUE);
+        maker.addStickerBitmap(block);
+        StickerView stickers = maker.findViewById(R.id.sticker_view);
+        float[] c = stickers.getCurrentSticker().getMappedCorners();
+        StickerToolsTest.tap(stickers, c[4], c[5]);
+        assertEquals(View.VISIBLE, maker.findViewById(R.id.alphaLL).getVisibility());
+        StickerToolsTest.tap(stickers, c[0], c[1]);
+        maker.findViewById(R.id.rotateSticker).performClick();
+        maker.findViewById(R.id.cloneSticker).performClick();
+        assertEquals(null, stickers.getCurrentSticker());
+
         maker.findViewById(R.id.strk).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edittext)).setText("GIF");
         TestImages.clickItem(dialog.findViewById(R.id.strokeStyle), 0);
         dialog.findViewById(R.id.ok).performClick();
-        StickerView stickers = maker.findViewById(R.id.sticker_view);
         assertNotNull(stickers.getCurrentSticker());
         float x = stickers.getCurrentSticker().getMappedCenter()[0], y = stickers.getCurrentSticker().getMappedCenter()[1];
         StickerToolsTest.tap(stickers, x, y);
@@ -134,10 +169,19 @@ public class RetrowaveAnimationMakerTest {
 
     @Test
     public void saveWritesAnAnimatedGifWithOneFramePerBackgroundFrame() throws Exception {
+        // A plain file where the folder goes makes the write fail: no GIF is scanned, and the save
+        // says so.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "RETROGRAM");
+        assertTrue(folder.createNewFile());
+        maker.findViewById(R.id.save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lowFast).performClick();
+        TestImages.idleUntil(() -> maker.getString(R.string.save_failed).equals(TestImages.latestToast()));
+        assertTrue(folder.delete());
+        assertTrue(shadowOf(maker.getApplication()).getBroadcastIntents().isEmpty());
+
         maker.findViewById(R.id.save).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lowFast).performClick();
         TestImages.idleUntil(() -> maker.getString(R.string.gif_saved).equals(TestImages.latestToast()));
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "RETROGRAM");
         File[] gifs = folder.listFiles((dir, name) -> name.matches("RETROGRAM\\d+\\.gif"));
         assertEquals(1, gifs.length);
         ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();

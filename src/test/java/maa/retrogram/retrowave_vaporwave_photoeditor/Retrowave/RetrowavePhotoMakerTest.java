@@ -103,6 +103,8 @@ public class RetrowavePhotoMakerTest {
         assertEquals(ColorTheme.values().length, themes.getAdapter().getItemCount());
         Bitmap before = shown(maker.collageView);
         TestImages.clickItem(themes, 0);
+        // A second tap before the refresh's layout pass has no position and is ignored.
+        themes.getChildAt(0).performClick();
         Bitmap plain = nextPicture(maker, before);
         ColorTheme theme = ColorTheme.values()[0];
         int expected = blend(theme.getStartColor(), theme.getEndColor(), 0.299f);
@@ -199,6 +201,7 @@ public class RetrowavePhotoMakerTest {
         assertEquals(new DefaultBackgrounds().getBackgrounds().length, list.getAdapter().getItemCount());
         Bitmap before = shown(maker.bgPhotoView);
         TestImages.clickItem(list, 1);
+        list.getChildAt(0).performClick();
         TestImages.idleUntil(() -> shown(maker.bgPhotoView) != before);
         assertTrue(TestImages.near(0xFFFF7828, shown(maker.bgPhotoView).getPixel(5, 5)));
         maker.onBackPressed();
@@ -218,6 +221,15 @@ public class RetrowavePhotoMakerTest {
     @Test
     public void saveWritesThePngAndSaysSo() throws Exception {
         RetrowavePhotoMaker maker = open(1280, 1280, Color.RED);
+        // A plain file where the folder goes makes the write fail, and the save says so.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "RETROGRAM");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        maker.findViewById(R.id.share).performClick();
+        TestImages.idleUntil(() -> maker.getString(R.string.save_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, maker.findViewById(R.id.shareLayout).getVisibility());
+        assertTrue(folder.delete());
+
         int before = savedPictures().length;
         maker.findViewById(R.id.save).performClick();
         TestImages.idleUntil(() -> "Image saved".equals(ShadowToast.getTextOfLatestToast()));

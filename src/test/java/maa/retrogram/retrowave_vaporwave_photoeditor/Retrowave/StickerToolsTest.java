@@ -110,6 +110,11 @@ public class StickerToolsTest {
         shadowOf(Looper.getMainLooper()).idle();
         maker.photoPickerSheet.getView().findViewById(R.id.addStickers).performClick();
         Intent pick = shadowOf(maker).getNextStartedActivityForResult().intent;
+        // A file that does not decode adds no sticker.
+        File broken = new File(maker.getCacheDir(), "broken.png");
+        java.nio.file.Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        shadowOf(maker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(broken)));
+        assertNull(stickers.getCurrentSticker());
         File gif = new File(maker.getCacheDir(), "sticker.gif");
         try (java.io.InputStream in = maker.getResources().openRawResource(R.drawable.gif_srco)) {
             java.nio.file.Files.copy(in, gif.toPath());
@@ -152,6 +157,10 @@ public class StickerToolsTest {
 
         c = clone.getMappedCorners();
         tap(stickers, c[0], c[1]);
+        assertSame(null, stickers.getCurrentSticker());
+        // With no sticker selected, rotate and clone do nothing.
+        maker.findViewById(R.id.rotateSticker).performClick();
+        maker.findViewById(R.id.cloneSticker).performClick();
         assertSame(null, stickers.getCurrentSticker());
     }
 
