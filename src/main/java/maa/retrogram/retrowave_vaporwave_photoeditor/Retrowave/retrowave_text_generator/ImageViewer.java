@@ -109,15 +109,13 @@ public class ImageViewer extends AppCompatActivity {
     }
 
     private void requestStoragePermission() {
-        // When a rationale is due, only a toast is shown and no request is made, so the save does
-        // not go ahead on this tap.
+        // When a rationale is due, a toast tells why before the request is made again.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Toast.makeText(this, getResources().getString(R.string.PermissionStorage), Toast.LENGTH_LONG).show();
-        } else {
-            // Request code 1 must match the check in onRequestPermissionsResult, which starts the
-            // save once access is granted.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
         }
+        // Request code 1 must match the check in onRequestPermissionsResult, which starts the
+        // save once access is granted.
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
     }
 
     /**
@@ -125,6 +123,8 @@ public class ImageViewer extends AppCompatActivity {
      * outline of selectedText and its swatch.
      */
     private void showColorPicker(int initialColor, boolean applyToText, boolean applyToStroke) {
+        // Each dialog starts with no choice made, so an earlier dialog's colour is not applied.
+        selectedColor = 0;
         colorDialog = new Dialog(this);
         colorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         colorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -495,6 +495,11 @@ public class ImageViewer extends AppCompatActivity {
         textColorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The swatch colours the selected text, so without one it only asks for a selection.
+                if (selectedText == null) {
+                    Toast.makeText(ImageViewer.this, getResources().getString(R.string.select_text), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 pickingTextColor = true;
                 pickingStrokeColor = false;
                 showColorPicker(selectedText.getCurrentTextColor(), true, false);
@@ -503,6 +508,10 @@ public class ImageViewer extends AppCompatActivity {
         strokeColorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (selectedText == null) {
+                    Toast.makeText(ImageViewer.this, getResources().getString(R.string.select_text), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 pickingTextColor = false;
                 pickingStrokeColor = true;
                 showColorPicker(selectedText.getStrokeColor(), false, true);
@@ -518,6 +527,8 @@ public class ImageViewer extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Progress runs from 0 to 20, giving stroke widths from 0 to 10 in steps of 0.5.
                 float strokeWidth = (float) i / 2.0f;
+                // With no text selected, the bar has nothing to apply to.
+                if (selectedText == null) return;
                 selectedText.setStrokeWidth(strokeWidth);
                 selectedText.invalidate();
             }
@@ -535,6 +546,10 @@ public class ImageViewer extends AppCompatActivity {
         strokeStyleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (selectedText == null) {
+                    Toast.makeText(ImageViewer.this, getResources().getString(R.string.select_text), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 PopupMenu popup = new PopupMenu(getApplicationContext(), view);
                 MenuInflater inflater = popup.getMenuInflater();
                 inflater.inflate(R.menu.menustroke, popup.getMenu());
@@ -589,8 +604,10 @@ public class ImageViewer extends AppCompatActivity {
                     if (success) {
                         File imgFile = new File(file, imageFileName);
                         savedImagePath = imgFile.getAbsolutePath();
-                        ImageUtils.save(sharedBitmap, savedImagePath, Bitmap.CompressFormat.PNG);
+                        success = ImageUtils.save(sharedBitmap, savedImagePath, Bitmap.CompressFormat.PNG);
                     }
+                    // A failed save leaves no path, so onPostExecute reports it.
+                    if (!success) savedImagePath = null;
                 }
             });
             return savedImagePath;
@@ -598,6 +615,11 @@ public class ImageViewer extends AppCompatActivity {
         @Override
         protected void onPostExecute(String imgPath) {
             super.onPostExecute(imgPath);
+            if (savedImagePath == null) {
+                ProgressDialogs.dismiss();
+                Toast.makeText(ImageViewer.this, getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+                return;
+            }
             com.blankj.utilcode.util.FileUtils.notifySystemToScan(savedImagePath);
             ProgressDialogs.dismiss();
             // saveRequested is set by the save button before any save starts, so the confirmation

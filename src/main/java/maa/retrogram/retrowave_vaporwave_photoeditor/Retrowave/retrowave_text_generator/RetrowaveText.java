@@ -3,6 +3,7 @@ package maa.retrogram.retrowave_vaporwave_photoeditor.Retrowave.retrowave_text_g
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -158,6 +159,12 @@ public class RetrowaveText extends AppCompatActivity {
         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
             activity.backgroundSelected.setImageBitmap(resource);
         }
+
+        @Override
+        public void onLoadFailed(Drawable errorDrawable) {
+            // A failed load clears the choice, so its URL never reaches the viewer.
+            activity.backgroundSelected.setImageDrawable(null);
+        }
     }
 
     /**
@@ -173,6 +180,11 @@ public class RetrowaveText extends AppCompatActivity {
         @Override
         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
             activity.txtSelected.setImageBitmap(resource);
+        }
+
+        @Override
+        public void onLoadFailed(Drawable errorDrawable) {
+            activity.txtSelected.setImageDrawable(null);
         }
     }
 

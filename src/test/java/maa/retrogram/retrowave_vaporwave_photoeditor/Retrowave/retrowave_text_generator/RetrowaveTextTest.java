@@ -94,11 +94,18 @@ public class RetrowaveTextTest {
     }
 
     @Test
-    public void arrowsNeedASelectedText() {
+    public void arrowsColoursAndStrokeNeedASelectedText() {
         ImageViewer viewer = openViewer("/no/such/text/image.png");
         shadowOf(Looper.getMainLooper()).idle();
         press(viewer.findViewById(R.id.left));
         assertEquals(viewer.getString(R.string.select_text), TestImages.latestToast());
+        for (int id : new int[]{R.id.textColor, R.id.strokeColor, R.id.strokeStyle}) {
+            ShadowToast.reset();
+            viewer.findViewById(id).performClick();
+            assertEquals(viewer.getString(R.string.select_text), TestImages.latestToast());
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+        ((SeekBar) viewer.findViewById(R.id.strokeWidth)).setProgress(10);
     }
 
     @Test
@@ -137,6 +144,11 @@ public class RetrowaveTextTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertEquals(viewer.getColor(R.color.md_yellow_500), top.getCurrentTextColor());
         assertEquals(viewer.getColor(R.color.md_yellow_500), ((ColorDrawable) ((CircleImageView) viewer.findViewById(R.id.textColor)).getDrawable()).getColor());
+        // The next dialog starts with no choice, so OK there does not reapply yellow.
+        int stroke = top.getStrokeColor();
+        viewer.findViewById(R.id.strokeColor).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals(stroke, top.getStrokeColor());
 
         android.graphics.Typeface typeface = top.getTypeface();
         viewer.findViewById(R.id.font).performClick();
@@ -159,11 +171,24 @@ public class RetrowaveTextTest {
                 shadowOf(viewer).getLastRequestedPermission().requestedPermissions[0]);
         viewer.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
         assertEquals(viewer.getString(R.string.PermissionStorage), TestImages.latestToast());
+        // Once denied, the next tap says why and asks again.
+        Object firstRequest = shadowOf(viewer).getLastRequestedPermission();
+        shadowOf(viewer.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        ShadowToast.reset();
+        viewer.findViewById(R.id.save).performClick();
+        assertEquals(viewer.getString(R.string.PermissionStorage), TestImages.latestToast());
+        assertTrue(firstRequest != shadowOf(viewer).getLastRequestedPermission());
 
         shadowOf(viewer.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A plain file where the folder goes makes the write fail, and the save says so.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "RETROGRAM");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        viewer.findViewById(R.id.save).performClick();
+        TestImages.idleUntil(() -> viewer.getString(R.string.save_failed).equals(TestImages.latestToast()));
+        assertTrue(folder.delete());
         viewer.findViewById(R.id.save).performClick();
         TestImages.idleUntil(() -> viewer.getString(R.string.save_image).equals(TestImages.latestToast()));
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "RETROGRAM");
         File first = folder.listFiles((dir, name) -> name.matches("RETRO\\d+\\.png"))[0];
 
         // Each save's media scan names the file that this save wrote.
