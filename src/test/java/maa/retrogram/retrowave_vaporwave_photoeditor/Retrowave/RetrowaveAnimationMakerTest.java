@@ -150,7 +150,7 @@ public class RetrowaveAnimationMakerTest {
         StickerToolsTest.tap(stickers, c[0], c[1]);
         maker.findViewById(R.id.rotateSticker).performClick();
         maker.findViewById(R.id.cloneSticker).performClick();
-        assertEquals(null, stickers.getCurrentSticker());
+        assertTrue(stickers.getCurrentSticker() == null);
 
         maker.findViewById(R.id.strk).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

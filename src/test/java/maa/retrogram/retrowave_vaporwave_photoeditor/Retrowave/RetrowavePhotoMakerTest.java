@@ -223,7 +223,6 @@ public class RetrowavePhotoMakerTest {
         RetrowavePhotoMaker maker = open(1280, 1280, Color.RED);
         // A plain file where the folder goes makes the write fail, and the save says so.
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "RETROGRAM");
-        folder.getParentFile().mkdirs();
         assertTrue(folder.createNewFile());
         maker.findViewById(R.id.share).performClick();
         TestImages.idleUntil(() -> maker.getString(R.string.save_failed).equals(ShadowToast.getTextOfLatestToast()));

@@ -182,7 +182,6 @@ public class RetrowaveTextTest {
         shadowOf(viewer.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // A plain file where the folder goes makes the write fail, and the save says so.
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "RETROGRAM");
-        folder.getParentFile().mkdirs();
         assertTrue(folder.createNewFile());
         viewer.findViewById(R.id.save).performClick();
         TestImages.idleUntil(() -> viewer.getString(R.string.save_failed).equals(TestImages.latestToast()));
