@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity {
 
     private void openEffect(final Uri uri) {
         Intent intent = new Intent(this, ImageLookActivity.class);
-        // The cropped Uri is turned into a File so that EffectActivity gets a plain path.
+        // The cropped Uri is turned into a File so that ImageLookActivity gets a plain path.
         intent.putExtra("IMAGE_PATH", UriUtils.uri2File(uri).getAbsolutePath());
         startActivity(intent);
     }

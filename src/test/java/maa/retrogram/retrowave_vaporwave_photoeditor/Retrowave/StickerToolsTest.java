@@ -250,6 +250,15 @@ public class StickerToolsTest {
         bubble.findViewById(R.id.selector_right_dialog).performClick();
         assertTrue(bubble.findViewById(R.id.selector_left_dialog).getBackground() instanceof ColorDrawable);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // A folder that takes no files (a link to /proc) makes the save fail: the spinner goes and
+        // the save says so, with the bubble still open.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), ".Bubble");
+        java.nio.file.Files.createSymbolicLink(folder.toPath(), new File("/proc").toPath());
+        bubble.findViewById(R.id.image_ic).performClick();
+        TestImages.idleUntil(() -> bubble.getString(R.string.save_failed).equals(TestImages.latestToast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!bubble.isFinishing());
+        assertTrue(folder.delete());
         bubble.findViewById(R.id.image_ic).performClick();
         TestImages.idleUntil(bubble::isFinishing);
         Intent result = shadowOf(bubble).getResultIntent();
