@@ -1,14 +1,13 @@
 package app.compat;
 
-import checks.ArgumentChecks;
+import kotlin.internal.PlatformImplementations;
+import kotlin.jvm.internal.Intrinsics;
 
-import platform.PlatformSupport;
-
-public class SuppressAwareThrowable extends PlatformSupport {
+public class SuppressAwareThrowable extends PlatformImplementations {
     @Override
     public void addSuppressed(Throwable cause, Throwable exception) {
-        ArgumentChecks.checkNotNull(cause, "cause");
-        ArgumentChecks.checkNotNull(exception, "exception");
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         // Throwable.addSuppressed exists on Android only from SDK 19, so older devices use the
         // superclass path.
         if (isAtLeastSdk(19)) {

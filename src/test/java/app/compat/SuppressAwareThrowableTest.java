@@ -1,7 +1,7 @@
 package app.compat;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
@@ -22,13 +22,13 @@ public class SuppressAwareThrowableTest {
             new SuppressAwareThrowable().addSuppressed(null, new Exception());
             fail();
         } catch (NullPointerException e) {
-            assertEquals("cause == null", e.getMessage());
+            assertTrue(e.getMessage().endsWith("parameter cause"));
         }
         try {
             new SuppressAwareThrowable().addSuppressed(new Exception(), null);
             fail();
         } catch (NullPointerException e) {
-            assertEquals("exception == null", e.getMessage());
+            assertTrue(e.getMessage().endsWith("parameter exception"));
         }
     }
 }
