@@ -74,7 +74,7 @@ public class ImageLookActivity extends BaseActivity {
         // openPhotoMaker and openAnimationMaker.
         imagePath = (String) this.getIntent().getSerializableExtra("IMAGE_PATH");
 
-        final ImageView imageView2 = (ImageView) findViewById(R.id.user);
+        final ImageView previewImageView = findViewById(R.id.user);
 
         // The application context keeps this load from being tied to the activity's lifecycle. The
         // 1280x1280 target size bounds the decoded bitmap, and the one bitmap is shown in both the
@@ -86,7 +86,7 @@ public class ImageLookActivity extends BaseActivity {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         pinchImageView.setImageBitmap(resource);
-                        imageView2.setImageBitmap(resource);
+                        previewImageView.setImageBitmap(resource);
                     }
 
                     @Override

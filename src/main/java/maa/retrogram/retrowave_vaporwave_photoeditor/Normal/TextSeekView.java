@@ -31,7 +31,7 @@ public class TextSeekView extends LinearLayout {
             TextSeekView.this.progress = progress;
             TextSeekView.this.valueText.setText("" + progress);
             if (TextSeekView.this.listener != null) {
-                TextSeekView.this.listener.onProgressChanged2(TextSeekView.this, progress, fromUser);
+                TextSeekView.this.listener.onProgressChanged(TextSeekView.this, progress, fromUser);
             }
         }
 
@@ -45,7 +45,7 @@ public class TextSeekView extends LinearLayout {
 
             // The listener learns the settled value only when the touch ends, not on each step.
             if (TextSeekView.this.listener != null) {
-                TextSeekView.this.listener.onStopTrackingTouch2(TextSeekView.this, seekBar.getProgress());
+                TextSeekView.this.listener.onStopTrackingTouch(TextSeekView.this, seekBar.getProgress());
             }
         }
     };
@@ -71,25 +71,24 @@ public class TextSeekView extends LinearLayout {
     private void applyAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TextSeekView, 0, 0);
 
-        // Indices are positions in R.styleable.TextSeekView. The defaults are black text, max
-        // 100, progress 50 and 10dp text.
-        this.textColor = a.getColor(3, Color.parseColor("#000000"));
+        // The defaults are black text, max 100, progress 50 and 10dp text.
+        this.textColor = a.getColor(R.styleable.TextSeekView_tsvTextColor, Color.parseColor("#000000"));
         this.titleText.setTextColor(this.textColor);
         this.valueText.setTextColor(this.textColor);
         this.centerText.setTextColor(this.textColor);
 
         // Max is set before progress so that a start value above the default max is not clamped.
         // For example, progress 150 with max 200 would otherwise end up at 100.
-        this.seekMax = a.getInteger(1, 100);
+        this.seekMax = a.getInteger(R.styleable.TextSeekView_tsvMax, 100);
         this.seekBar.setMax(this.seekMax);
 
-        this.progress = a.getInteger(0, 50);
+        this.progress = a.getInteger(R.styleable.TextSeekView_tsvProgress, 50);
         this.seekBar.setProgress(this.progress);
 
-        this.text = a.getString(2);
+        this.text = a.getString(R.styleable.TextSeekView_tsvText);
         this.titleText.setText(this.text);
 
-        this.textSize = a.getDimensionPixelSize(4,
+        this.textSize = a.getDimensionPixelSize(R.styleable.TextSeekView_tsvTextSize,
                 SizeUtils.dp2px(10.0F));
 
         // The pixel size is turned back into whole sp for setTextSize, so any fractional sp is
@@ -149,8 +148,8 @@ public class TextSeekView extends LinearLayout {
     }
 
     public interface ValueChangedListener {
-        void onProgressChanged2(TextSeekView seekView, int progress, boolean fUser);
+        void onProgressChanged(TextSeekView seekView, int progress, boolean fromUser);
 
-        void onStopTrackingTouch2(TextSeekView seekView, int progress);
+        void onStopTrackingTouch(TextSeekView seekView, int progress);
     }
 }

@@ -19,20 +19,20 @@ class ForegroundTarget extends SimpleTarget<Drawable> {
    final  RetrowaveAnimationMaker maker ;
     final  MagicTextView view ;
 
-    public void onResourceReady(@NonNull Drawable bitmap, @Nullable Transition<? super Drawable> transition) {
-        this.view.setForegroundDrawable(bitmap);
+    public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
+        this.view.setForegroundDrawable(drawable);
         this.view.invalidate();
     }
 
-    ForegroundTarget(RetrowavePhotoMaker photoMaker2, MagicTextView magicTextView) {
-        this.photoMaker = photoMaker2;
+    ForegroundTarget(RetrowavePhotoMaker photoMaker, MagicTextView magicTextView) {
+        this.photoMaker = photoMaker;
         this.maker = null;
         this.view = magicTextView;
     }
 
-    ForegroundTarget(RetrowaveAnimationMaker maker2, MagicTextView magicTextView) {
+    ForegroundTarget(RetrowaveAnimationMaker maker, MagicTextView magicTextView) {
         this.photoMaker = null;
-        this.maker= maker2  ;
+        this.maker = maker;
         this.view = magicTextView;
     }
 }

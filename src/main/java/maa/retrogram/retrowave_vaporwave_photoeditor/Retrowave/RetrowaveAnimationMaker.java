@@ -823,7 +823,7 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
         titleText = findViewById(R.id.dev);
     }
 
-    private void onColorConfirmed(final MagicTextView magicText, View v1) {
+    private void onColorConfirmed(final MagicTextView magicText, View view) {
         if (!isFinishing()) {
             // strokeColor starts at -1, which as an ARGB int is opaque white. 0 (fully
             // transparent) counts as no color chosen, so only a toast is shown.
@@ -1006,8 +1006,8 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
         Context context;
         String fileName = "RETROGRAM"+System.currentTimeMillis()+".gif";
 
-        SaveGifTask(Context c) {
-            this.context = c;
+        SaveGifTask(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -1160,7 +1160,7 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
         com.bumptech.glide.Glide.with(getApplicationContext()).load(item).into(new ForegroundTarget(this, magicView));
     }
 
-    private void confirmRetroText(MagicTextView magicView, View v1) {
+    private void confirmRetroText(MagicTextView magicView, View view) {
         // Captured at magicView's laid-out size after the dialog closes, then cropped to opaque
         // pixels so the sticker has no empty border.
         retroTextDialog.dismiss();
@@ -1190,14 +1190,13 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
         // becomes a sticker.
         if (data != null && data.getExtras() != null) {
             Bundle bundle = data.getExtras();
-            Object obj = bundle.get("bitmapBubble");
-            String savedImagePath = (String) obj;
+            String savedImagePath = (String) bundle.get("bitmapBubble");
             com.bumptech.glide.Glide.with(getApplicationContext()).asBitmap().load(savedImagePath).into(new CustomTarget<Bitmap>() {
                 public void onLoadCleared(@Nullable Drawable placeholder) {
                 }
 
-                public void onResourceReady(@NonNull Bitmap bmpt, @Nullable Transition<? super Bitmap> transition) {
-                    addStickerBitmap(bmpt);
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                    addStickerBitmap(resource);
                 }
             });
         }
@@ -1229,16 +1228,13 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
      * with DST_IN, which keeps texture pixels only where the source is opaque and scales their
      * alpha by it.
      */
-    public Bitmap maskWithSource(Bitmap textture) {
-        Bitmap mask = textture;
-        Paint paint;
+    public Bitmap maskWithSource(Bitmap texture) {
         Bitmap bitmap = sourceBitmap;
         Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(result);
-        Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        c.drawBitmap(mask, 0.0f, 0.0f, (Paint) null);
-        paint = paint2;
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        c.drawBitmap(texture, 0.0f, 0.0f, null);
         c.drawBitmap(bitmap, 0.0f, 0.0f, paint);
         paint.setXfermode(null);
         return result;
@@ -1368,7 +1364,7 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
 
             }
 
-            public void onActionMove(StickerView view2, MotionEvent event) {
+            public void onActionMove(StickerView view, MotionEvent event) {
 
 
             }
@@ -1388,7 +1384,7 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
 
                 if (stickerView.getCurrentSticker() != null) {
                     // The seek bar and label start from the current sticker's alpha.
-                    alphaSeekBar.setProgress(Integer.valueOf(stickerView.getCurrentSticker().getAlpha()));
+                    alphaSeekBar.setProgress(stickerView.getCurrentSticker().getAlpha());
                     alphaValueText.setText(String.valueOf(stickerView.getCurrentSticker().getAlpha()));
                 }
 
@@ -1397,14 +1393,14 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
                     if (stickerView.getCurrentSticker() == null) return;
                     DrawableSticker drawableSticker = (DrawableSticker) stickerView.getCurrentSticker();
 
-                    Drawable drawable2 = stickerView.getCurrentSticker().getDrawable();
+                    Drawable currentDrawable = stickerView.getCurrentSticker().getDrawable();
 
 
                     // A drawable without constant state can't be copied, so clone then does
                     // nothing.
-                    if (drawable2.getConstantState() != null) {
+                    if (currentDrawable.getConstantState() != null) {
 
-                        Drawable drawable = drawable2.getConstantState().newDrawable();
+                        Drawable drawable = currentDrawable.getConstantState().newDrawable();
                         // mutate gives the copy its own state, so later alpha changes on it don't
                         // reach the original.
                         drawable.mutate();

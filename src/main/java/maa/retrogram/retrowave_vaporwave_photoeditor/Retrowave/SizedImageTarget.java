@@ -13,9 +13,9 @@ import com.bumptech.glide.request.transition.Transition;
 class SizedImageTarget extends CustomTarget<Bitmap> {
     final RetrowavePhotoMaker photoMaker;
 
-    SizedImageTarget(RetrowavePhotoMaker photoMaker2, int i, int i2) {
-        super(i, i2);
-        this.photoMaker = photoMaker2;
+    SizedImageTarget(RetrowavePhotoMaker photoMaker, int width, int height) {
+        super(width, height);
+        this.photoMaker = photoMaker;
     }
 
     @Override

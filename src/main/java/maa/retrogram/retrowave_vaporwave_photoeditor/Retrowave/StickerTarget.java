@@ -24,9 +24,9 @@ class StickerTarget extends CustomTarget<Bitmap> {
 
     }
 
-    StickerTarget(RetrowaveAnimationMaker RetrowaveAnimationMaker, int i, int i2) {
-        super(i, i2);
-        this.maker = RetrowaveAnimationMaker ;
+    StickerTarget(RetrowaveAnimationMaker maker, int width, int height) {
+        super(width, height);
+        this.maker = maker;
     }
 
 

@@ -23,11 +23,11 @@ public class CustomViewsTest {
     @Test
     public void textSeekViewTakesItsAttributesAndReportsProgress() {
         AttributeSet attrs = Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.tsv0Progress, "150")
-                .addAttribute(R.attr.tsv1Max, "200")
-                .addAttribute(R.attr.tsv2Text, "Alpha")
-                .addAttribute(R.attr.tsv3TextColor, "#FF00FF00")
-                .addAttribute(R.attr.tsv4TextSize, "20sp")
+                .addAttribute(R.attr.tsvProgress, "150")
+                .addAttribute(R.attr.tsvMax, "200")
+                .addAttribute(R.attr.tsvText, "Alpha")
+                .addAttribute(R.attr.tsvTextColor, "#FF00FF00")
+                .addAttribute(R.attr.tsvTextSize, "20sp")
                 .build();
         TextSeekView view = new TextSeekView(activity, attrs);
         SeekBar seekBar = view.findViewById(R.id.sb_seek_tsv);
@@ -42,12 +42,12 @@ public class CustomViewsTest {
         int[] reported = new int[2];
         view.setOnTextSeekValueChangedListener(new TextSeekView.ValueChangedListener() {
             @Override
-            public void onProgressChanged2(TextSeekView seekView, int progress, boolean fUser) {
+            public void onProgressChanged(TextSeekView seekView, int progress, boolean fromUser) {
                 reported[0] = progress;
             }
 
             @Override
-            public void onStopTrackingTouch2(TextSeekView seekView, int progress) {
+            public void onStopTrackingTouch(TextSeekView seekView, int progress) {
                 reported[1] = progress;
             }
         });

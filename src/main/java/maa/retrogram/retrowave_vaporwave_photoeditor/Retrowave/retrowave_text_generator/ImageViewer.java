@@ -259,11 +259,11 @@ public class ImageViewer extends AppCompatActivity {
                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(new CustomTarget<Bitmap>(1000, 1000) {
                     @Override
-                    public void onLoadCleared(Drawable arg0) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
 
                     @Override
-                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> arg1) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
 
                         bgImage.setImageBitmap(bitmap);
                     }

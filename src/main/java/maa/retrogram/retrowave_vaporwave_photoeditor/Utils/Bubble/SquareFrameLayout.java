@@ -13,21 +13,21 @@ public class SquareFrameLayout extends FrameLayout {
 
     public SquareFrameLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.SquareFrameLayout, 0, 0);
-        // Attribute index 0 defaults to 0, so without the attribute the view is sized square from
-        // its width.
-        this.squareMode = obtainStyledAttributes.getInt(0, 0);
-        obtainStyledAttributes.recycle();
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.SquareFrameLayout, 0, 0);
+        // squareMode defaults to 0, so without the attribute the view is sized square from its
+        // width.
+        this.squareMode = attributes.getInt(R.styleable.SquareFrameLayout_squareMode, 0);
+        attributes.recycle();
     }
 
     // Mode 0 sizes the view square from its width, any other mode from its height.
     @Override
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (this.squareMode == 0) {
             // Passing one measure spec for both dimensions makes the width and height equal.
-            super.onMeasure(i, i);
+            super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         } else {
-            super.onMeasure(i2, i2);
+            super.onMeasure(heightMeasureSpec, heightMeasureSpec);
         }
     }
 }
