@@ -72,7 +72,7 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontNa
 
     public void onBindViewHolder(FontNameViewHolder holder, int position) {
         // The typeface is read from assets on each bind. Names are relative to the fonts folder.
-        holder.textView.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "fonts/" + ((String) this.fontNames.get(position))));
+        holder.textView.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "fonts/" + this.fontNames.get(position)));
     }
 
     public FontNameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -106,7 +106,7 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontNa
             if (FontListAdapter.this.listener != null) {
                 // Passes the bare file name, the same form that FontPreviewAdapter expects for its
                 // font name.
-                FontListAdapter.this.listener.onFontSelected((String) FontListAdapter.this.fontNames.get(getAdapterPosition()));
+                FontListAdapter.this.listener.onFontSelected(FontListAdapter.this.fontNames.get(getAdapterPosition()));
             }
         }
     }

@@ -66,7 +66,7 @@ public class ImageLookActivity extends BaseActivity {
         // initViews assigns it.
         initViews();
 
-        final ImageView close = (ImageView) findViewById(R.id.close);
+        final ImageView close = findViewById(R.id.close);
         close.setOnClickListener(this::goBack);
         setUpScreen();
 
@@ -118,16 +118,16 @@ public class ImageLookActivity extends BaseActivity {
         // Registers the image loader for Slider before the banner slider is looked up and given an
         // adapter.
         Slider.init(new GlideImageLoader(getApplicationContext()));
-        bannerSlider  = (Slider) findViewById(R.id.banner_slider1);
-        photoLayout =(LinearLayout)  findViewById(R.id.itv_photo_main);
+        bannerSlider  = findViewById(R.id.banner_slider1);
+        photoLayout =findViewById(R.id.itv_photo_main);
         mainLayout = findViewById(R.id.main);
-        gifLayout = (LinearLayout) findViewById(R.id.itv_gif_main);
-        rippleBackground = (RippleBackground) findViewById(R.id.Capture_ripple);
+        gifLayout = findViewById(R.id.itv_gif_main);
+        rippleBackground = findViewById(R.id.Capture_ripple);
         rippleBackground.startRippleAnimation();
         doneButton = findViewById(R.id.done);
         manualButton = findViewById(R.id.manual);
         backButton = findViewById(R.id.back);
-        pinchImageView = (PinchImageView) findViewById(R.id.piv_pinch_image_view_look);
+        pinchImageView = findViewById(R.id.piv_pinch_image_view_look);
 
         chooserLayout = findViewById(R.id.chooserLinear);
 

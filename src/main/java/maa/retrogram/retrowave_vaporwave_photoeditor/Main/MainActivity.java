@@ -98,22 +98,22 @@ public class MainActivity extends BaseActivity {
         // resources.
         IronSource.init(this, StringUtils.getString(R.string.is_app_key), IronSource.AD_UNIT.INTERSTITIAL);
 
-        termsText = (TextView) findViewById(R.id.terms);
+        termsText = findViewById(R.id.terms);
         retroTextLayout = findViewById(R.id.itv_retrotxt_main);
-        rateButton = (ImageView) findViewById(R.id.rate);
-        settingsButton = (ImageView) findViewById(R.id.settings);
-        effectButton =(LinearLayout)  findViewById(R.id.itv_effect_main);
+        rateButton = findViewById(R.id.rate);
+        settingsButton = findViewById(R.id.settings);
+        effectButton =findViewById(R.id.itv_effect_main);
         effectButton.setOnClickListener(optionListener);
-        cameraButton = (LinearLayout) findViewById(R.id.itv_camera_main);
+        cameraButton = findViewById(R.id.itv_camera_main);
         cameraButton.setOnClickListener(optionListener);
         galleryText = findViewById(R.id.txtgallery);
         cameraText = findViewById(R.id.txtcamera);
         retroText = findViewById(R.id.txtretro);
-        allButtons = (LinearLayout) findViewById(R.id.allBtns);
+        allButtons = findViewById(R.id.allBtns);
         topButtons = findViewById(R.id.topbtns);
         logoImage = findViewById(R.id.logo);
         imagePicker = new MediaPicker();
-        proBadge = (ImageView) findViewById(R.id.proVersion);
+        proBadge = findViewById(R.id.proVersion);
         proBadge.setVisibility(View.GONE);
 
     }

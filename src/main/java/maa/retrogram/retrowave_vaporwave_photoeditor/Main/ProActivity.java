@@ -36,8 +36,8 @@ public class ProActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ThemeInitializer.apply(this);
         setContentView(R.layout.activity_pro);
-        Button proButton = (Button) findViewById(R.id.proButton);
-        ImageView closeButon = (ImageView) findViewById(R.id.closeAll);
+        Button proButton = findViewById(R.id.proButton);
+        ImageView closeButon = findViewById(R.id.closeAll);
         proButton.setOnClickListener(this::onProClick);
         closeButon.setOnClickListener(this::onCloseClick);
 

@@ -103,11 +103,11 @@ public class TextSeekView extends LinearLayout {
 
     private void inflateViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_text_seek, this, true);
-        this.titleText = (TextView) findViewById(R.id.tv_text_tsv);
-        this.seekBar = (SeekBar) findViewById(R.id.sb_seek_tsv);
+        this.titleText = findViewById(R.id.tv_text_tsv);
+        this.seekBar = findViewById(R.id.sb_seek_tsv);
         this.seekBar.setOnSeekBarChangeListener(this.seekBarListener);
-        this.valueText = (TextView) findViewById(R.id.tv_value_tsv);
-        this.centerText = (TextView) findViewById(R.id.tv_center_text_tsv);
+        this.valueText = findViewById(R.id.tv_value_tsv);
+        this.centerText = findViewById(R.id.tv_center_text_tsv);
     }
 
     /**

@@ -57,7 +57,7 @@ public class GifPickerDialog extends BottomSheetDialogFragment {
             gifUrls.clear();
         }
         gifUrls.addAll(Arrays.asList(stickerUrls));
-        RecyclerView rvEmoji = (RecyclerView) rootView.findViewById(R.id.rvEmoji);
+        RecyclerView rvEmoji = rootView.findViewById(R.id.rvEmoji);
         rvEmoji.setLayoutManager(
                 new GridLayoutManager(getActivity(), 1));
         GifAdapter adapter = new GifAdapter();
@@ -77,7 +77,7 @@ public class GifPickerDialog extends BottomSheetDialogFragment {
         DefaultBackgrounds stickerSource = new DefaultBackgrounds();
         setGifs(stickerSource.getGifUrls());
 
-        ImageView addGIF = (ImageView) rootView.findViewById(R.id.addGIF);
+        ImageView addGIF = rootView.findViewById(R.id.addGIF);
         addGIF.setOnClickListener(GifPickerDialog.this::onAddGifClicked);
 
         return rootView;

@@ -637,7 +637,7 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
         fontDialog.setCancelable(true);
         fontDialog.setContentView(R.layout.font_chooser_dialog);
 
-        RecyclerView fontRecyclerView = (RecyclerView) fontDialog.findViewById(R.id.listview);
+        RecyclerView fontRecyclerView = fontDialog.findViewById(R.id.listview);
         fontRecyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
         fontRecyclerView.hasFixedSize();
 
@@ -804,7 +804,7 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
         colorParamLayout = findViewById(R.id.paramterColors);
         popArtConfigLayout = findViewById(R.id.popartConfiguration);
         posterArtButton = findViewById(R.id.posterArt);
-        imageView =  (CollageView) findViewById(R.id.image);
+        imageView =  findViewById(R.id.image);
         aspectRatios = new ArrayList<>();
 
         bottomLayout = findViewById(R.id.bottom);
@@ -1145,7 +1145,7 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
             lastTextBitmap = textRenderer.createStyledBitmap(styleId, inputText.getText().toString(), Typeface.createFromAsset(getAssets(), "fonts/" + fontName));
             previewView.setImageBitmap(lastTextBitmap);
         } else {
-            Toast.makeText(this, (CharSequence) getResources().getText(R.string.addtxt), 0).show();
+            Toast.makeText(this, getResources().getText(R.string.addtxt), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1295,14 +1295,14 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
         Button okButton;
         Button cancelButton;
 
-        okButton = (Button) colorPickerDialog.findViewById(R.id.ok);
-        cancelButton = (Button) colorPickerDialog.findViewById(R.id.cancel);
+        okButton = colorPickerDialog.findViewById(R.id.ok);
+        cancelButton = colorPickerDialog.findViewById(R.id.cancel);
 
 
         okButton.setOnClickListener(v -> onColorConfirmed(magicText, v));
         cancelButton.setOnClickListener(this::onColorPickerCancel);
 
-        LineColorPicker lineColorPicker = (LineColorPicker) colorPickerDialog.findViewById(R.id.picker);
+        LineColorPicker lineColorPicker = colorPickerDialog.findViewById(R.id.picker);
         lineColorPicker.setColors(getPaletteColors(getApplicationContext()));
         lineColorPicker.setSelectedColor(Color.WHITE);
         lineColorPicker.setOnColorChangedListener(this::setStrokeColor);
@@ -1573,18 +1573,18 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
         strokeTextDialog.setCancelable(true);
         strokeTextDialog.setContentView(R.layout.stroketext);
         RecyclerView recyclerView_Txt;
-        ImageView textImageView = (ImageView) strokeTextDialog.findViewById(R.id.text);
+        ImageView textImageView = strokeTextDialog.findViewById(R.id.text);
         EditText inputText = strokeTextDialog.findViewById(R.id.edittext);
 
-        ImageView fontButton = (ImageView) strokeTextDialog.findViewById(R.id.font);
+        ImageView fontButton = strokeTextDialog.findViewById(R.id.font);
         recyclerView_Txt = strokeTextDialog.findViewById(R.id.strokeStyle);
         recyclerView_Txt.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // Each open resets the font to LemonMilkbold.otf, so an earlier choice does not carry
         // over.
         fontName = "LemonMilkbold.otf";
         Button okButton, cancelButton;
-        okButton = (Button) strokeTextDialog.findViewById(R.id.ok);
-        cancelButton = (Button) strokeTextDialog.findViewById(R.id.close);
+        okButton = strokeTextDialog.findViewById(R.id.ok);
+        cancelButton = strokeTextDialog.findViewById(R.id.close);
 
 
         FontPreviewAdapter fontAdapter = new FontPreviewAdapter(getApplicationContext(), (view, item) -> renderTextPreview(inputText, textImageView, view, item), textRenderer, fontName);
@@ -1615,9 +1615,9 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
     public void setBottomPanelHidden(boolean b) {
         if (b) {
             // 4 is View.INVISIBLE, which keeps the bar's space in the layout; 0 is View.VISIBLE.
-            bottomLayout.setVisibility(4);
+            bottomLayout.setVisibility(View.INVISIBLE);
         } else {
-           bottomLayout.setVisibility(0);
+           bottomLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1734,7 +1734,7 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
         initStickerIcons();
         addStickerButton.setOnClickListener(this::onAddStickerClicked);
         initStickerIcons();
-        pixelBubbleButton = (ImageTextButton) findViewById(R.id.pixel_bubble);
+        pixelBubbleButton = findViewById(R.id.pixel_bubble);
         pixelBubbleButton.setOnClickListener(this::onPixelBubbleClicked);
 
         shadowPopArtCheck = findViewById(R.id.IVshadowPopArt);

@@ -1600,7 +1600,7 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
         setContentView(R.layout.activity_retrowave_photo_maker);
         // Views must be bound before the listeners and the aspect setup below use them.
         bindViews();
-        ((ImageView) findViewById(R.id.closeall)).setOnClickListener(this::onCloseAllClick);
+        findViewById(R.id.closeall).setOnClickListener(this::onCloseAllClick);
         collageView.setOnTouchListener(new ImageTouchListener());
         Bundle bundle = getIntent().getExtras();
         bgLinesBitmap = BitmapFactory.decodeResource(getResources(),

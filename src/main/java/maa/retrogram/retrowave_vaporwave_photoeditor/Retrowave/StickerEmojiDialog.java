@@ -123,7 +123,7 @@ public class StickerEmojiDialog extends BottomSheetDialogFragment {
             this.stickerUrls.clear();
         }
         this.stickerUrls.addAll(Arrays.asList(stickerUrls));
-        RecyclerView rvStickers = (RecyclerView) rootView.findViewById(R.id.rvEmoji);
+        RecyclerView rvStickers = rootView.findViewById(R.id.rvEmoji);
         rvStickers.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         StickerAdapter adapter = new StickerAdapter();
         adapter.notifyDataSetChanged();
@@ -135,25 +135,25 @@ public class StickerEmojiDialog extends BottomSheetDialogFragment {
      * field.
      */
     private void bindViews(View view) {
-        mainLayout = (LinearLayout) view.findViewById(R.id.main);
+        mainLayout = view.findViewById(R.id.main);
 
 
-        ImageView addStickers = (ImageView) view.findViewById(R.id.addStickers);
-        this.vaporwaveTab = (TextView) view.findViewById(R.id.vaporwave);
-        this.retrowaveTab = (TextView) view.findViewById(R.id.retrowave);
-        this.davidTab = (TextView) view.findViewById(R.id.david);
-        this.devicesTab = (TextView) view.findViewById(R.id.devices);
-        this.foodTab = (TextView) view.findViewById(R.id.food);
-        this.popupTab = (TextView) view.findViewById(R.id.popup);
-        this.windowsTab = (TextView) view.findViewById(R.id.windows);
-        this.othersTab = (TextView) view.findViewById(R.id.others);
+        ImageView addStickers = view.findViewById(R.id.addStickers);
+        this.vaporwaveTab = view.findViewById(R.id.vaporwave);
+        this.retrowaveTab = view.findViewById(R.id.retrowave);
+        this.davidTab = view.findViewById(R.id.david);
+        this.devicesTab = view.findViewById(R.id.devices);
+        this.foodTab = view.findViewById(R.id.food);
+        this.popupTab = view.findViewById(R.id.popup);
+        this.windowsTab = view.findViewById(R.id.windows);
+        this.othersTab = view.findViewById(R.id.others);
 
-        this.objectTab = (TextView) view.findViewById(R.id.object);
-        this.animalTab = (TextView) view.findViewById(R.id.animal);
-        this.textTab = (TextView) view.findViewById(R.id.txt);
-        this.animeTab = (TextView) view.findViewById(R.id.anime);
-        this.chainTab = (TextView) view.findViewById(R.id.chain);
-        this.leafTab = (TextView) view.findViewById(R.id.leaf);
+        this.objectTab = view.findViewById(R.id.object);
+        this.animalTab = view.findViewById(R.id.animal);
+        this.textTab = view.findViewById(R.id.txt);
+        this.animeTab = view.findViewById(R.id.anime);
+        this.chainTab = view.findViewById(R.id.chain);
+        this.leafTab = view.findViewById(R.id.leaf);
 
         addStickers.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -303,7 +303,7 @@ public class StickerEmojiDialog extends BottomSheetDialogFragment {
             StickerViewHolder(View itemView) {
                 super(itemView);
                 stickerView = itemView.findViewById(R.id.imgSticker);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar);
+                progressBar = itemView.findViewById(R.id.progressbar);
                 // Tints the loading spinner black.
                 progressBar.getIndeterminateDrawable().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
 

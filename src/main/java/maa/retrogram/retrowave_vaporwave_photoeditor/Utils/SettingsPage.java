@@ -87,13 +87,13 @@ public class SettingsPage extends AppCompatActivity {
         });
     }
     private void initViews(){
-        logo = (ImageView) findViewById(R.id.logo);
-        topButtons = (RelativeLayout) findViewById(R.id.topbtns);
-        backHome = (ImageView) findViewById(R.id.backhome);
-        privacyPolicyButton = (Button) findViewById(R.id.privacy_policy);
-        rateButton = (Button) findViewById(R.id.rate);
-        feedbackButton = (Button) findViewById(R.id.feedback);
-        versionText = (TextView) findViewById(R.id.version);
+        logo = findViewById(R.id.logo);
+        topButtons = findViewById(R.id.topbtns);
+        backHome = findViewById(R.id.backhome);
+        privacyPolicyButton = findViewById(R.id.privacy_policy);
+        rateButton = findViewById(R.id.rate);
+        feedbackButton = findViewById(R.id.feedback);
+        versionText = findViewById(R.id.version);
     }
     /**
      * The market: scheme is tried first, and the https page is used when no app handles it.

@@ -168,7 +168,7 @@ public class ImageViewer extends AppCompatActivity {
             }
         });
 
-        LineColorPicker colorPicker = (LineColorPicker) colorDialog.findViewById(R.id.picker);
+        LineColorPicker colorPicker = colorDialog.findViewById(R.id.picker);
         colorPicker.setColors(colorPalette(getApplicationContext()));
         colorPicker.setSelectedColor(initialColor);
         colorPicker.setOnColorChangedListener(color -> setSelectedColor(color));
@@ -335,7 +335,7 @@ public class ImageViewer extends AppCompatActivity {
                 fontDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 fontDialog.setCancelable(true);
                 fontDialog.setContentView(R.layout.font_chooser_dialog);
-                RecyclerView recyclerView = (RecyclerView) fontDialog.findViewById(R.id.listview);
+                RecyclerView recyclerView = fontDialog.findViewById(R.id.listview);
                 // A span count of 1 lays the fonts out as a single column.
                 recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
                 recyclerView.hasFixedSize();
@@ -637,25 +637,25 @@ public class ImageViewer extends AppCompatActivity {
         }
     }
     public void bindViews() {
-        textColorView = (CircleImageView) findViewById(R.id.textColor);
-        strokeColorView = (CircleImageView) findViewById(R.id.strokeColor);
-        strokeWidthBar = (SeekBar) findViewById(R.id.strokeWidth);
-        strokeStyleLayout = (LinearLayout) findViewById(R.id.strokeStyle);
-        bgImage = (ImageView) findViewById(R.id.imgbg);
+        textColorView = findViewById(R.id.textColor);
+        strokeColorView = findViewById(R.id.strokeColor);
+        strokeWidthBar = findViewById(R.id.strokeWidth);
+        strokeStyleLayout = findViewById(R.id.strokeStyle);
+        bgImage = findViewById(R.id.imgbg);
         bgImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        backView = (ImageView) findViewById(R.id.back);
-        saveView = (ImageView) findViewById(R.id.save);
-        topTextView = (MagicTextView) findViewById(R.id.top);
-        bottomTextView = (MagicTextView) findViewById(R.id.bottom);
-        centerTextView = (MagicTextView) findViewById(R.id.center);
+        backView = findViewById(R.id.back);
+        saveView = findViewById(R.id.save);
+        topTextView = findViewById(R.id.top);
+        bottomTextView = findViewById(R.id.bottom);
+        centerTextView = findViewById(R.id.center);
         //left right up down icrease decrease
-        leftButton = (ImageButton) findViewById(R.id.left);
-        upButton = (ImageButton) findViewById(R.id.up);
-        downButton = (ImageButton) findViewById(R.id.down);
-        rightButton = (ImageButton) findViewById(R.id.right);
-        increaseButton = (ImageButton) findViewById(R.id.icrease);
-        decreaseButton = (ImageButton) findViewById(R.id.decrease);
-        fontView = (ImageView) findViewById(R.id.font);
+        leftButton = findViewById(R.id.left);
+        upButton = findViewById(R.id.up);
+        downButton = findViewById(R.id.down);
+        rightButton = findViewById(R.id.right);
+        increaseButton = findViewById(R.id.icrease);
+        decreaseButton = findViewById(R.id.decrease);
+        fontView = findViewById(R.id.font);
     }
 
     public void syncColorViews(MagicTextView target) {

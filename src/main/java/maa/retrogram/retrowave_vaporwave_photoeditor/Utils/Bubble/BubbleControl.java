@@ -188,8 +188,8 @@ public class BubbleControl extends AppCompatActivity implements View.OnClickList
     private void onTextInputClicked(View view)
     {
         textInput.requestFocus();
-        if ((InputMethodManager) getSystemService("input_method") != null)
-            ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(2,1);
+        if (getSystemService(Context.INPUT_METHOD_SERVICE) != null)
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     private void onInsertClicked(View view) {
@@ -223,7 +223,7 @@ public class BubbleControl extends AppCompatActivity implements View.OnClickList
         fontDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         fontDialog.setCancelable(true);
         fontDialog.setContentView(R.layout.font_chooser_dialog);
-        RecyclerView listView = (RecyclerView) fontDialog.findViewById(R.id.listview);
+        RecyclerView listView = fontDialog.findViewById(R.id.listview);
         GridLayoutManager obj = new GridLayoutManager(getApplicationContext(), 1);
         listView.setLayoutManager(obj);
         listView.hasFixedSize();
@@ -240,11 +240,11 @@ public class BubbleControl extends AppCompatActivity implements View.OnClickList
         // Not cancelable, so it closes only through OK or Cancel.
         colorDialog.setCancelable(false);
         colorDialog.setContentView(R.layout.colorpicker);
-        Button okColor = (Button) colorDialog.findViewById(R.id.ok);
-        Button cancelColor = (Button) colorDialog.findViewById(R.id.cancel);
+        Button okColor = colorDialog.findViewById(R.id.ok);
+        Button cancelColor = colorDialog.findViewById(R.id.cancel);
         okColor.setOnClickListener(view -> onColorOkClicked(view));
         cancelColor.setOnClickListener(view -> onColorCancelClicked(view));
-        LineColorPicker lineColorPicker = (LineColorPicker) colorDialog.findViewById(R.id.picker);
+        LineColorPicker lineColorPicker = colorDialog.findViewById(R.id.picker);
         lineColorPicker.setColors(getPaletteColors(getApplicationContext()));
         // White is only highlighted; textColor is not set until the user picks.
         lineColorPicker.setSelectedColor(Color.WHITE);
@@ -280,17 +280,17 @@ public class BubbleControl extends AppCompatActivity implements View.OnClickList
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.pixel_speech_bubble);
-        insertButton = (FrameLayout) findViewById(R.id.insert_btn);
-        closeButton = (ImageButton) findViewById(R.id.close);
-        colorTextButton = (ImageView) findViewById(R.id.colortext);
-        fontButton = (ImageView) findViewById(R.id.font);
-        imageButton = (Button) findViewById(R.id.image_ic);
-        textInput = (AutofitEdittext) findViewById(R.id.editText);
+        insertButton = findViewById(R.id.insert_btn);
+        closeButton = findViewById(R.id.close);
+        colorTextButton = findViewById(R.id.colortext);
+        fontButton = findViewById(R.id.font);
+        imageButton = findViewById(R.id.image_ic);
+        textInput = findViewById(R.id.editText);
         textInput.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/speech_accent.ttf"),Typeface.BOLD);
-        stickerLayout = (FrameLayout) findViewById(R.id.sticker);
-        leftSelector = (ImageView) findViewById(R.id.selector_left_dialog);
-        rightSelector = (ImageView) findViewById(R.id.selector_right_dialog);
-        RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.layout);
+        stickerLayout = findViewById(R.id.sticker);
+        leftSelector = findViewById(R.id.selector_left_dialog);
+        rightSelector = findViewById(R.id.selector_right_dialog);
+        RelativeLayout mainLayout = findViewById(R.id.layout);
 
         leftSelector.setOnClickListener(this);
         rightSelector.setOnClickListener(this);
