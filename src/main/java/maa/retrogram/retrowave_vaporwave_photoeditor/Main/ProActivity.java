@@ -29,7 +29,7 @@ public class ProActivity extends AppCompatActivity {
 
     TextView titleText;
 
-    TextView secTew;
+    TextView secondTitleText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,15 +37,15 @@ public class ProActivity extends AppCompatActivity {
         ThemeInitializer.apply(this);
         setContentView(R.layout.activity_pro);
         Button proButton = findViewById(R.id.proButton);
-        ImageView closeButon = findViewById(R.id.closeAll);
+        ImageView closeButton = findViewById(R.id.closeAll);
         proButton.setOnClickListener(this::onProClick);
-        closeButon.setOnClickListener(this::onCloseClick);
+        closeButton.setOnClickListener(this::onCloseClick);
 
         // Loaded from the app assets; only the title gets this font.
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Molot.otf");
 
         titleText= findViewById(R.id.title);
-        secTew = findViewById(R.id.secondtitle);
+        secondTitleText = findViewById(R.id.secondtitle);
         titleText.setTypeface(font);
 
         //shake button

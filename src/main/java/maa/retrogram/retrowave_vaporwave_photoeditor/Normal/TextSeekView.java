@@ -72,7 +72,7 @@ public class TextSeekView extends LinearLayout {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TextSeekView, 0, 0);
 
         // The defaults are black text, max 100, progress 50 and 10dp text.
-        this.textColor = a.getColor(R.styleable.TextSeekView_tsvTextColor, Color.parseColor("#000000"));
+        this.textColor = a.getColor(R.styleable.TextSeekView_tsvTextColor, Color.BLACK);
         this.titleText.setTextColor(this.textColor);
         this.valueText.setTextColor(this.textColor);
         this.centerText.setTextColor(this.textColor);

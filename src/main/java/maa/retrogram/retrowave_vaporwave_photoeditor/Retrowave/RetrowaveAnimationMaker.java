@@ -132,7 +132,7 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
     private Bitmap filteredBitmap;
     private GifEncoder.EncodingType gifEncodingType;
 
-    private int strokeColor = -1;
+    private int strokeColor = Color.WHITE;
     StickerEmojiDialog stickerSheet;
     GifPickerDialog frameSheet;
     ImageTextButton frameTypeButton, aspectButton;
@@ -308,7 +308,7 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
             Bitmap bold = applyBoldLines(bitmaps[0]);
             // applyBoldLines returns a bitmap the size of the bold-lines texture, not of the
             // source. The tint turns every pixel it kept black.
-            Bitmap boldBlack = tintBitmap(bold, 0xFF000000);
+            Bitmap boldBlack = tintBitmap(bold, Color.BLACK);
 
             // layer 1 → lines
             Bitmap layer1 = overlayBitmap(
@@ -363,7 +363,7 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
 
             // lines base (boldlines + DST_IN)
             Bitmap bold = applyBoldLines(bitmaps[0]);
-            Bitmap boldBlack = tintBitmap(bold, 0xFF000000);
+            Bitmap boldBlack = tintBitmap(bold, Color.BLACK);
 
             // layer → shadow (offset)
             Bitmap layer2 = overlayBitmap(

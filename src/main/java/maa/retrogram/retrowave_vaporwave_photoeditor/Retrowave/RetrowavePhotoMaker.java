@@ -169,10 +169,9 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
     private String fontFileName;
     private int strokeWidth;
     /**
-     * -1 as an ARGB int is opaque white. It changes only when a palette colour is picked, so it
-     * carries over between colour dialogs.
+     * It changes only when a palette colour is picked, so it carries over between colour dialogs.
      */
-    private int selectedColor = -1;
+    private int selectedColor = android.graphics.Color.WHITE;
     private boolean stickersHidden;
     private ImageTextButton pixelBubbleButton, strokeButton;
     private Bitmap bubbleBitmap, stickerTextBitmap;
@@ -1343,7 +1342,7 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
         @Override
         protected Bitmap doInBackground(Bitmap... bitmap) {
             Bitmap one = applyBoldLinesMask(bitmap[0]);
-            Bitmap shadowBitmap = tintBitmap(one, 0xFF000000);
+            Bitmap shadowBitmap = tintBitmap(one, android.graphics.Color.BLACK);
             // The output takes the shadow's size, which is the bold-lines drawable's size. At
             // width 800 with effectOffset 10 the original is drawn at (25,25).
             return overlayWithOffset(shadowBitmap, bitmap[0], getBorderWidth(bitmap[0]) + effectOffset);
@@ -1378,7 +1377,7 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
             secondaryLayer = blendSrcAtop(secondaryLayer, Bitmap.createScaledBitmap(bgLinesBitmap, secondaryLayer.getWidth(),
                     secondaryLayer.getHeight(), false));
             Bitmap shadowBitmap = applyBoldLinesMask(bitmap[0]);
-            shadowBitmap = tintBitmap(shadowBitmap, 0xFF000000);
+            shadowBitmap = tintBitmap(shadowBitmap, android.graphics.Color.BLACK);
             Bitmap one = overlayWithOffset(secondaryLayer, frontLayer, getBorderWidth(bitmap[0]));
             Bitmap two = overlayWithOffset(one, shadowBitmap, getBorderWidth(bitmap[0]) +
                     effectOffset);

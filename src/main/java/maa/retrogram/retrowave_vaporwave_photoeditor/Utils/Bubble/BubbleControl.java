@@ -58,7 +58,7 @@ public class BubbleControl extends AppCompatActivity implements View.OnClickList
     ImageButton closeButton;
     private FrameLayout stickerLayout;
     String imagePath = null;
-    private int textColor = 0xFF000000;
+    private int textColor = Color.BLACK;
 
     private ImageView leftSelector;
     private ImageView rightSelector;
