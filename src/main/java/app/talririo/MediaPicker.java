@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.karumi.dexter.R;
+import maa.retrogram.retrowave_vaporwave_photoeditor.R;
 
 import com.blankj.utilcode.util.StringUtils;
 

@@ -366,13 +366,11 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
             Bitmap boldBlack = tintBitmap(bold, Color.BLACK);
 
             // layer → shadow (offset)
-            Bitmap layer2 = overlayBitmap(
+            return overlayBitmap(
                     boldBlack,
                     bitmaps[0],
                     strokeWidthFor(bitmaps[0]) + lineOffset
             );
-
-            return layer2;
         }
 
         @Override

@@ -1296,8 +1296,7 @@ public class RetrowavePhotoMaker extends AppCompatActivity implements StickerEmo
 
     private int getBorderWidth(Bitmap bitmap) {
         // Widths over 1000 get 25; 1000 and below get 15.
-        int showWidth = bitmap.getWidth() > 1000 ? 25 : 15;
-        return showWidth;
+        return bitmap.getWidth() > 1000 ? 25 : 15;
     }
 
     // Cyan layer filled with lines, magenta copy offset on top, then the original

@@ -224,8 +224,7 @@ public class BubbleControl extends AppCompatActivity implements View.OnClickList
         fontDialog.setCancelable(true);
         fontDialog.setContentView(R.layout.font_chooser_dialog);
         RecyclerView listView = fontDialog.findViewById(R.id.listview);
-        GridLayoutManager obj = new GridLayoutManager(getApplicationContext(), 1);
-        listView.setLayoutManager(obj);
+        listView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
         listView.hasFixedSize();
         FontListAdapter fontListAdapter = new FontListAdapter(getApplicationContext());
         listView.setAdapter(fontListAdapter);
