@@ -52,17 +52,17 @@ public class GifPickerDialog extends BottomSheetDialogFragment {
      * This replaces the list contents in place. The adapter reads gifUrls directly, so the list
      * must be filled before the adapter is attached.
      */
-    private void setGifs(String[] stickerUrls) {
+    private void setGifs(String[] urls) {
         if (gifUrls.size() > 0) {
             gifUrls.clear();
         }
-        gifUrls.addAll(Arrays.asList(stickerUrls));
-        RecyclerView rvEmoji = rootView.findViewById(R.id.rvEmoji);
-        rvEmoji.setLayoutManager(
+        gifUrls.addAll(Arrays.asList(urls));
+        RecyclerView gifList = rootView.findViewById(R.id.rvEmoji);
+        gifList.setLayoutManager(
                 new GridLayoutManager(getActivity(), 1));
         GifAdapter adapter = new GifAdapter();
         adapter.notifyDataSetChanged();
-        rvEmoji.setAdapter(adapter);
+        gifList.setAdapter(adapter);
 
 
     }
@@ -74,8 +74,8 @@ public class GifPickerDialog extends BottomSheetDialogFragment {
         // rootView must be assigned before setGifs, which looks up the RecyclerView inside it.
         rootView = inflater.inflate(R.layout.fragment_bottom_gif, container, false);
 
-        DefaultBackgrounds stickerSource = new DefaultBackgrounds();
-        setGifs(stickerSource.getGifUrls());
+        DefaultBackgrounds backgrounds = new DefaultBackgrounds();
+        setGifs(backgrounds.getGifUrls());
 
         ImageView addGIF = rootView.findViewById(R.id.addGIF);
         addGIF.setOnClickListener(GifPickerDialog.this::onAddGifClicked);
@@ -108,8 +108,8 @@ public class GifPickerDialog extends BottomSheetDialogFragment {
     public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GifViewHolder> {
         @Override
         public GifViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View stickerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.gifrow, parent, false);
-            return new GifViewHolder(stickerView);
+            View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.gifrow, parent, false);
+            return new GifViewHolder(rowView);
         }
 
         @Override

@@ -64,47 +64,46 @@ public class StickerEmojiDialog extends BottomSheetDialogFragment {
     private TextView davidTab;
 
     /**
-     * The tab-to-array mapping lives only in these handlers, for example retrowave to the third
-     * array and anime to the thirteenth. The getter names do not follow tab order.
+     * Each tab shows the catalog's array of the same name.
      */
     private void onRetrowaveTabClick(View view) {
         selectTab(retrowaveTab);
-        showStickers(stickerSource.getThirdPhotoUrls());
+        showStickers(stickerSource.getRetrowaveStickerUrls());
     }
 
     private void onAnimeTabClick(View view) {
         selectTab(animeTab);
-        showStickers(stickerSource.getThirteenthPhotoUrls());
+        showStickers(stickerSource.getAnimeStickerUrls());
     }
 
     private void onDavidTabClick(View view) {
         selectTab(davidTab);
-        showStickers(stickerSource.getFifthPhotoUrls());
+        showStickers(stickerSource.getDavidStickerUrls());
     }
 
     private void onDevicesTabClick(View view) {
         selectTab(devicesTab);
-        showStickers(stickerSource.getSixthPhotoUrls());
+        showStickers(stickerSource.getDevicesStickerUrls());
     }
 
     private void onFoodTabClick(View view) {
         selectTab(foodTab);
-        showStickers(stickerSource.getSeventhPhotoUrls());
+        showStickers(stickerSource.getFoodStickerUrls());
     }
 
     private void onPopupTabClick(View view) {
         selectTab(popupTab);
-        showStickers(stickerSource.getTwelfthPhotoUrls());
+        showStickers(stickerSource.getPopupStickerUrls());
     }
 
     private void onWindowsTabClick(View view) {
         selectTab(windowsTab);
-        showStickers(stickerSource.getEleventhPhotoUrls());
+        showStickers(stickerSource.getWindowsStickerUrls());
     }
 
     private void onOthersTabClick(View view) {
         selectTab(othersTab);
-        showStickers(stickerSource.getNinthPhotoUrls());
+        showStickers(stickerSource.getOthersStickerUrls());
     }
 
     /**
@@ -166,7 +165,7 @@ public class StickerEmojiDialog extends BottomSheetDialogFragment {
         this.leafTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                leafTabClick(view);
+                onLeafTabClick(view);
             }
         });
 
@@ -212,34 +211,34 @@ public class StickerEmojiDialog extends BottomSheetDialogFragment {
         selectedTab.setBackgroundResource(R.drawable.underline);
     }
 
-    private void leafTabClick(View view) {
+    private void onLeafTabClick(View view) {
         selectTab(leafTab);
-        showStickers(stickerSource.getFirstPhotoUrls());
+        showStickers(stickerSource.getLeafStickerUrls());
     }
 
     private void onChainTabClick(View view) {
         selectTab(chainTab);
-        showStickers(stickerSource.getSecondPhotoUrls());
+        showStickers(stickerSource.getChainStickerUrls());
     }
 
     private void onVaporwaveTabClick(View view) {
         selectTab(vaporwaveTab);
-        showStickers(stickerSource.getFourthPhotoUrls());
+        showStickers(stickerSource.getVaporwaveStickerUrls());
     }
 
     private void onTextTabClick(View view) {
         selectTab(textTab);
-        showStickers(stickerSource.getFourteenthPhotoUrls());
+        showStickers(stickerSource.getTextStickerUrls());
     }
 
     private void onAnimalTabClick(View view) {
         selectTab(animalTab);
-        showStickers(stickerSource.getEighthPhotoUrls());
+        showStickers(stickerSource.getAnimalStickerUrls());
     }
 
     private void onObjectTabClick(View view) {
         selectTab(objectTab);
-        showStickers(stickerSource.getTenthPhotoUrls());
+        showStickers(stickerSource.getObjectStickerUrls());
     }
 
 
@@ -252,7 +251,7 @@ public class StickerEmojiDialog extends BottomSheetDialogFragment {
         // RecyclerView and the catalog.
         bindViews(rootView);
         stickerSource = new ImageUrlCatalog();
-        showStickers(stickerSource.getThirdPhotoUrls());
+        showStickers(stickerSource.getRetrowaveStickerUrls());
         return rootView;
     }
 

@@ -93,12 +93,12 @@ public class StickerToolsTest {
         shadowOf(Looper.getMainLooper()).idle();
         View sheet = maker.photoPickerSheet.getView();
         RecyclerView grid = sheet.findViewById(R.id.rvEmoji);
-        assertEquals(new ImageUrlCatalog().getThirdPhotoUrls().length, grid.getAdapter().getItemCount());
+        assertEquals(new ImageUrlCatalog().getRetrowaveStickerUrls().length, grid.getAdapter().getItemCount());
         TextView anime = sheet.findViewById(R.id.anime);
         anime.performClick();
         assertNotNull(anime.getBackground());
         assertNull(((TextView) sheet.findViewById(R.id.retrowave)).getBackground());
-        assertEquals(new ImageUrlCatalog().getThirteenthPhotoUrls().length, grid.getAdapter().getItemCount());
+        assertEquals(new ImageUrlCatalog().getAnimeStickerUrls().length, grid.getAdapter().getItemCount());
         TestImages.clickItem(grid, 0);
         TestImages.idleUntil(() -> stickers.getCurrentSticker() != null);
         assertEquals(30, stickers.getCurrentSticker().getWidth());
