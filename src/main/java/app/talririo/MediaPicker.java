@@ -43,7 +43,7 @@ public class MediaPicker {
 
 
     public interface  ResultCallback{
-        public void onFileReady(File file, Uri fileUri, String FilePath,  int requestCode);
+        public void onFileReady(File file, Uri fileUri, String filePath,  int requestCode);
     }
 
     public MediaPicker pickFromSource(SourceType fromSource) {
@@ -85,7 +85,7 @@ public class MediaPicker {
 
         this.activity = activity;
         picker = new EasyImage.Builder(activity)
-                .setChooserTitle(StringUtils.getString(maa.retrogram.retrowave_vaporwave_photoeditor.R.string.Select_picture))
+                .setChooserTitle(StringUtils.getString(R.string.Select_picture))
                 .setCopyImagesToPublicGalleryFolder(false)
                 .setChooserType(ChooserType.CAMERA_AND_GALLERY)
                 .setFolderName(StringUtils.getString(R.string.app_name).toUpperCase())
@@ -143,9 +143,9 @@ public class MediaPicker {
 
         Intent intent;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            intent = new Intent("android.intent.action.PICK", MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+            intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         } else {
-            intent = new Intent("android.intent.action.PICK", MediaStore.Video.Media.INTERNAL_CONTENT_URI);
+            intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.INTERNAL_CONTENT_URI);
         }
         intent.setType("video/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);

@@ -1129,7 +1129,7 @@ public class RetrowaveAnimationMaker extends AppCompatActivity implements Sticke
     private void scanMediaFile(String path) {
         // This broadcast asks the media scanner to index the new file so it shows up in gallery
         // apps.
-        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.fromFile(new File(path)));
         sendBroadcast(intent);
     }

@@ -118,17 +118,17 @@ public class BubbleControl extends AppCompatActivity implements View.OnClickList
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String path) {
+            super.onPostExecute(path);
             ProgressDialogs.dismiss();
             // With no path (an empty path names no file) or no file on disk, the activity stays
             // open and says so.
-            File file = new File(s == null ? "" : s);
+            File file = new File(path == null ? "" : path);
             if (file.exists()) {
                 SaveEvents.onImageSaved(BubbleControl.this);
                 Intent intent = new Intent();
                 // The extra carries the file path, not the bitmap itself.
-                intent.putExtra("bitmapBubble",s);
+                intent.putExtra("bitmapBubble",path);
                 setResult(RESULT_OK,intent);
                 finish();
 
